@@ -197,9 +197,9 @@ public class HttpMethods {
                 .subscribeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
-    private class HttpResultFunc<T> implements Func1<HttpResult<T>, T> {
+    private class HttpResultFunc<T> implements Func1<HttpResult, T> {
         @Override
-        public T call(HttpResult<T> httpResult) {
+        public T call(HttpResult httpResult) {
             Log.d("httpResult", httpResult.toString());
             if (httpResult.getErrno() != 0) {
                 if (httpResult.getErrno() == 98030008) {
@@ -207,7 +207,7 @@ public class HttpMethods {
                 }
                 throw new ApiException(httpResult.getMsg());
             }
-            return httpResult.getData();
+            return (T) httpResult.getData();
         }
     }
 
@@ -217,7 +217,7 @@ public class HttpMethods {
     /**
      * 检查版本更新
      */
-    public void getversion(ProgressSubscriber<HttpResult<AppInfo>> subscriber, String token, int versionCode) {
+    public void getversion(ProgressSubscriber<AppInfo> subscriber, String token, int versionCode) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", token);
         map.put("version_code", versionCode);
@@ -449,7 +449,7 @@ public class HttpMethods {
     }
 
     //= 获取用户相册
-    public void getUserAlbum(Subscriber<HttpResult<UserPicData>> subscriber) {
+    public void getUserAlbum(Subscriber<UserPicData> subscriber) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
         Observable observable = serviewApi.getUserAlbum(map)
@@ -629,7 +629,7 @@ public class HttpMethods {
     }
 
     // = 获取弹幕列表
-    public void getBarrageList(Subscriber<HttpResult<DanmuData>> subscriber) {
+    public void getBarrageList(Subscriber<DanmuData> subscriber) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
         Observable observable = serviewApi.getBarrageList(map)
@@ -650,7 +650,7 @@ public class HttpMethods {
     }
 
     // = 获取邀请信息
-    public void getinvite(Subscriber<HttpResult<InviteInfo>> subscriber) {
+    public void getinvite(Subscriber<InviteInfo> subscriber) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
         Observable observable = serviewApi.getinvite(map)
@@ -659,7 +659,7 @@ public class HttpMethods {
     }
 
     // = 验证口令
-    public void validateinvite(Subscriber<HttpResult<SendInviteInfo>> subscriber, String invite_code) {
+    public void validateinvite(Subscriber<SendInviteInfo> subscriber, String invite_code) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
         map.put("invite_code", invite_code);
@@ -670,7 +670,7 @@ public class HttpMethods {
 
 
     // = 开始匹配
-    public void startMatching(Subscriber<HttpResult<StartMatchInfo>> subscriber) {
+    public void startMatching(Subscriber<StartMatchInfo> subscriber) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
         map.put("conversation_type", 1);
@@ -757,7 +757,7 @@ public class HttpMethods {
     }
 
     //发起对局
-    public void lanchContest(Subscriber<HttpResult<BattleResultData>> subscriber,
+    public void lanchContest(Subscriber<BattleResultData> subscriber,
                              String compradeUerId, String gameId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
@@ -840,7 +840,7 @@ public class HttpMethods {
     }
 
     //获取对局结果
-    public void getGameResultData(Subscriber<HttpResult<ContestData>> subscriber,
+    public void getGameResultData(Subscriber<ContestData> subscriber,
                                   int game_contest_id) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
@@ -890,7 +890,7 @@ public class HttpMethods {
     }
 
     // = 上传相册
-    public void updatePlayerPhoto(Subscriber<HttpResult<UserPicData.UserPicBean>> subscriber, String photoName, File picture) {
+    public void updatePlayerPhoto(Subscriber<UserPicData.UserPicBean> subscriber, String photoName, File picture) {
         HashMap<String, RequestBody> parameters = new HashMap<>();
         RequestBody body = RequestBody.create(MediaType.parse("image/*"), picture);
         parameters.put("file\"; filename=\"" + photoName, body);

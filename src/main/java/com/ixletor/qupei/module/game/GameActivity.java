@@ -1559,7 +1559,7 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 				});
 
 				//在屏幕底部居中显示
-				mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				// 设置游戏音量和各种音量
 				seekBar_2 = (SeekBar) volumeView.findViewById(R.id.seekBar_2);

@@ -39,6 +39,7 @@ import com.ixletor.qupei.module.master.adapter.FragmentPagerAdapter;
 import com.ixletor.qupei.module.master.fragment.FragmentMasterApprentice;
 import com.ixletor.qupei.module.master.fragment.FragmentMasterListProfit;
 import com.ixletor.qupei.module.master.fragment.MasterHelperFragment;
+import com.ixletor.qupei.module.master.fragment.MasterHelperFragment_;
 import com.ixletor.qupei.module.master.model.InviteInfo;
 import com.ixletor.qupei.module.master.model.NoticeData;
 import com.ixletor.qupei.module.mine.InviteCodeInfoActivity;
@@ -106,7 +107,7 @@ public class NewMasterFragment extends BaseFragment {
 
         FragmentMasterListProfit fragmentMasterListProfit = new FragmentMasterListProfit();
         FragmentMasterApprentice fragmentMasterApprentice = new FragmentMasterApprentice();
-        MasterHelperFragment masterHelperFragment = new MasterHelperFragment();
+        MasterHelperFragment masterHelperFragment = MasterHelperFragment_.builder().build();
 
         fmList.add(fragmentMasterListProfit);
         fmList.add(fragmentMasterApprentice);

@@ -39,6 +39,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.CustomNotificationConfig;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -237,8 +238,8 @@ public class MsgViewHolderGame extends MsgViewHolderBase implements View.OnClick
     }
 
     /**
-     * The local extension must hold status_key, and finish_type once finished, as Integers. The
-     * int casts fail if either is missing.
+     * The local extension (or, for a received invitation, the remote one) must hold status_key,
+     * and finish_type once finished, as Integers. The int casts fail if either is missing.
      */
     private void refressh() {
         if (message.getAttachment() != null) {
@@ -246,6 +247,11 @@ public class MsgViewHolderGame extends MsgViewHolderBase implements View.OnClick
             this.gameName.setText(gameAttachment.getValue().getName());
 
             Map<String, Object> ext = message.getLocalExtension();
+            // A received invitation has its status only in the remote extension GameAction set;
+            // it becomes the local one (saved below in the START branch).
+            if (ext == null) {
+                ext = new HashMap<>(message.getRemoteExtension());
+            }
 
             int iStatus = (int) ext.get(GameNotifyKey.status_key);
             GameStatus eStatus = GameStatus.enumOfValue(iStatus);

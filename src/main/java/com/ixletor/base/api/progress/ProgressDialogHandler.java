@@ -1,0 +1,67 @@
+package com.ixletor.base.api.progress;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Message 1 shows the progress dialog, message 2 dismisses it. Cancelling the dialog tells the
+ * listener.
+ */
+public class ProgressDialogHandler extends Handler {
+    public static final int SHOW_PROGRESS_DIALOG = 1;
+    public static final int DISMISS_PROGRESS_DIALOG = 2;
+
+    private ProgressDialog pd;
+    private Context context;
+    private boolean cancelable;
+    private ProgressCancelListener mProgressCancelListener;
+
+    public ProgressDialogHandler(Context context, ProgressCancelListener mProgressCancelListener, boolean cancelable) {
+        super(Looper.getMainLooper());
+        this.context = context;
+        this.mProgressCancelListener = mProgressCancelListener;
+        this.cancelable = cancelable;
+    }
+
+    private void initProgressDialog() {
+        if (pd == null) {
+            pd = new ProgressDialog(context);
+            pd.setMessage("加载中...");
+            pd.setCancelable(cancelable);
+            if (cancelable) {
+                pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        mProgressCancelListener.onCancelProgress();
+                    }
+                });
+            }
+        }
+        if (!pd.isShowing()) {
+            pd.show();
+        }
+    }
+
+    private void dismissProgressDialog() {
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case SHOW_PROGRESS_DIALOG:
+                initProgressDialog();
+                break;
+            case DISMISS_PROGRESS_DIALOG:
+                dismissProgressDialog();
+                break;
+        }
+    }
+}

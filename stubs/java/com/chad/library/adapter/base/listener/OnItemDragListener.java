@@ -1,0 +1,13 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's OnItemDragListener (com.chad.library), not served by
+// the registry: positions are data positions (headers not counted).
+package com.chad.library.adapter.base.listener;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface OnItemDragListener {
+    void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos);
+
+    void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to);
+
+    void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos);
+}
