@@ -31,6 +31,12 @@ public class GameServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         state = new State(baseUrl());
         LoginRoutes.register(routes, state);
+        MasterRoutes.register(routes, state);
+        MineRoutes.register(routes, state);
+        GoldRoutes.register(routes, state);
+        MatchRoutes.register(routes, state);
+        GameRoutes.register(routes, state);
+        ChatRoutes.register(routes, state);
         http.createContext("/", this::handle);
         http.start();
     }

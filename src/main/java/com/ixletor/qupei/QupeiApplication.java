@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.ixletor.base.utils.ActivityHelper;
 import com.ixletor.base.utils.BaseAppCache;
+import com.ixletor.qupei.module.bxim.adapter.viewholder.MsgViewHolderGame;
+import com.ixletor.qupei.module.bxim.session.extension.GameAttachment;
+import com.netease.nim.uikit.api.NimUIKit;
 
 /**
  * Sets the one context that AppCache and BaseAppCache hand out, and lets ActivityHelper track the
@@ -16,5 +19,7 @@ public class QupeiApplication extends Application {
         super.onCreate();
         BaseAppCache.setContext(this);
         ActivityHelper.register(this);
+        // game invitations show in the chat list as MsgViewHolderGame cards
+        NimUIKit.registerMsgItemViewHolder(GameAttachment.class, MsgViewHolderGame.class);
     }
 }

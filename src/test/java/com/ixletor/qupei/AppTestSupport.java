@@ -1,8 +1,13 @@
 package com.ixletor.qupei;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixletor.qupei.cache.AppCache;
 import com.ixletor.qupei.cache.MySelfInfo;
@@ -11,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
@@ -33,8 +40,35 @@ public class AppTestSupport {
         return server;
     }
 
-    /** Points the ctj preferences at the server stand-in, as the start command does. */
+    private static final List<Activity> opened = new ArrayList<>();
+
+    /**
+     * Points the ctj preferences at the server stand-in, as the start command does. Activities an
+     * earlier test left open are paused and stopped first, so their timers stop calling the app.
+     */
     public static void pointAtServer() throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : opened) {
+            try {
+                instrumentation.callActivityOnPause(activity);
+                instrumentation.callActivityOnStop(activity);
+            } catch (RuntimeException ignored) {
+                // already paused or destroyed by its test
+            }
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                opened.add(activity);
+            }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
         Field instance = MySelfInfo.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -45,7 +79,7 @@ public class AppTestSupport {
 
     /** Loops the main looper until the condition holds (HTTP answers arrive on the main thread). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -28,12 +28,11 @@ public class FoundationTest {
 
     @Test
     public void startFetchesGlobalConfigThenOpensLogin() throws Exception {
-        AppTestSupport.server().state.conf.put("send_message_diamond", 7);
         Robolectric.buildActivity(com.ixletor.qupei.module.main.SplashActivity.class).setup();
         assertTrue(AppTestSupport.followStart() instanceof LoginActivity);
         MySelfInfo info = MySelfInfo.getInstance(AppCache.getContext());
         assertEquals(2, info.getStatusPhoneLogin());
-        assertEquals(7, info.getSendDanmuNumber());
+        assertEquals(AppTestSupport.server().state.conf.get("send_message_diamond"), info.getSendDanmuNumber());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixletor.qupei.cache;
 import android.content.Context;
 
 import com.ixletor.base.utils.BaseAppCache;
+import com.ixletor.qupei.utils.SoundPoolUtils;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
 /**
@@ -27,5 +28,10 @@ public class AppCache {
     /** The IM status-bar notification config a user starts with. */
     public static StatusBarNotificationConfig getNotificationConfig() {
         return new StatusBarNotificationConfig();
+    }
+
+    /** Plays one of SoundPoolUtils' sounds by its key, e.g. "match_success". */
+    public static void playSound(String key) {
+        SoundPoolUtils.newInstance().play(key);
     }
 }

@@ -1,5 +1,7 @@
 package com.ixletor.qupei.module.main;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -7,9 +9,13 @@ import android.widget.TextView;
 
 import com.ixletor.base.app.BaseActivity;
 import com.ixletor.base.utils.FileUtils;
+import com.ixletor.base.utils.StringUtils;
 import com.ixletor.base.widget.NoScrollViewPager;
 import com.ixletor.qupei.R;
 import com.ixletor.qupei.module.main.adapter.TabFragmentPagerAdapter;
+import com.ixletor.qupei.module.match.MatchFragment;
+import com.ixletor.qupei.module.mine.MineFragment;
+import com.ixletor.qupei.module.master.NewMasterFragment_;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -21,13 +27,14 @@ import java.util.List;
 /**
  * Main screen after login: the match, master and mine tabs over a tab bar.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, MineFragment.CallBackValue {
 
     /** Where the camera writes a new head picture taken from the mine tab. */
     public static String head_img = FileUtils.getImagePath() + File.separator + "head.jpg";
 
     private NoScrollViewPager pager;
     private TextView[] tabs;
+    private MineFragment mineFragment = new MineFragment();
 
     @Override
     protected int getLayoutId() {
@@ -62,9 +69,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private List<Fragment> createTabs() {
         List<Fragment> list = new ArrayList<>();
-        list.add(new Fragment()); // match
-        list.add(new Fragment()); // master
-        list.add(new Fragment()); // mine
+        list.add(new MatchFragment()); // match
+        list.add(NewMasterFragment_.builder().build()); // master
+        list.add(mineFragment);
         return list;
     }
 
@@ -96,6 +103,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             selectTab(1);
         } else if ("home_pager_4".equals(event)) {
             selectTab(2);
+        }
+    }
+
+    /** The mine tab's new-task flag; the tab shows it itself. */
+    @Override
+    public void SendMessageValue(int strValue) {
+    }
+
+    /** The mine tab's head picture: 1 from the gallery, 2 from the camera into head_img. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && (requestCode == 1 || requestCode == 2)) {
+            String path = requestCode == 1 ? StringUtils.getPath(this, data) : head_img;
+            if (path != null && new File(path).exists()) {
+                mineFragment.getCutPicHead(BitmapFactory.decodeFile(path), new File(path));
+            }
         }
     }
 }

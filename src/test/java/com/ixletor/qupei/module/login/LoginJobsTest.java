@@ -78,6 +78,7 @@ public class LoginJobsTest {
     static Activity phoneLogin(String phone) throws Exception {
         LoginActivity login = openLogin();
         type(login, R.id.phone_code, phone);
+        ShadowToast.reset(); // a toast of an earlier login is not this one
         login.findViewById(R.id.send_sms_code).performClick();
         idleUntil(() -> "验证码已发送至手机，请查收".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.sms_code, server().lastCode(phone));
@@ -183,6 +184,7 @@ public class LoginJobsTest {
         Activity bind = Robolectric.buildActivity(BindPhoneActivity.class,
                 new android.content.Intent().putExtra("activityIndex", 1)).setup().get();
         type(bind, R.id.phone_number, "13800000005");
+        ShadowToast.reset(); // the login's own "code sent" toast is not this one
         bind.findViewById(R.id.get_sms_code).performClick();
         idleUntil(() -> "验证码已发送至手机，请查收".equals(ShadowToast.getTextOfLatestToast()));
         type(bind, R.id.sms_code, server().lastCode("13800000005"));
