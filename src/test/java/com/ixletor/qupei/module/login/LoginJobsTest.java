@@ -200,6 +200,7 @@ public class LoginJobsTest {
 
     @Test
     public void skippingBindPhoneAsksFirst() throws Exception {
+        phoneLogin("13800000007");
         Activity bind = Robolectric.buildActivity(BindPhoneActivity.class,
                 new android.content.Intent().putExtra("activityIndex", 1)).setup().get();
         bind.findViewById(com.ixletor.base.R.id.title_view_btn_right).performClick();
