@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import gameserver.GameServer;
@@ -75,6 +76,17 @@ public class AppTestSupport {
         MySelfInfo info = MySelfInfo.getInstance(AppCache.getContext());
         info.setHost(server().baseUrl());
         info.setDomainName(server().domain());
+    }
+
+    /** A new user of the server stand-in, logged in as LoginHelepr stores a login. */
+    public static Map<String, Object> login(String phone, String nick) {
+        Map<String, Object> user = server().state.newUser(phone, nick);
+        MySelfInfo info = MySelfInfo.getInstance(RuntimeEnvironment.getApplication());
+        info.setToken(server().state.login(user));
+        info.setUserId(String.valueOf(user.get("user_id")));
+        info.setUserName(nick);
+        info.setUserHeadUrl((String) user.get("header_url"));
+        return user;
     }
 
     /** Loops the main looper until the condition holds (HTTP answers arrive on the main thread). */

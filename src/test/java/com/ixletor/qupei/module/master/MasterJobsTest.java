@@ -58,13 +58,7 @@ public class MasterJobsTest {
 
     /** A new user, logged in as LoginHelepr stores a login. */
     static Map<String, Object> login(String nick) {
-        Map<String, Object> user = server().state.newUser("", nick);
-        MySelfInfo info = MySelfInfo.getInstance(RuntimeEnvironment.getApplication());
-        info.setToken(server().state.login(user));
-        info.setUserId(String.valueOf(user.get("user_id")));
-        info.setUserName(nick);
-        info.setUserHeadUrl((String) user.get("header_url"));
-        return user;
+        return AppTestSupport.login("", nick);
     }
 
     /** A new user who entered the master's invite code. */

@@ -74,12 +74,8 @@ public class MatchJobsTest {
 
     /** A new user, logged in as LoginHelepr stores a login, with the config the launcher reads. */
     public static Map<String, Object> login(String nick) {
-        Map<String, Object> user = server().state.newUser("", nick);
+        Map<String, Object> user = AppTestSupport.login("", nick);
         MySelfInfo info = MySelfInfo.getInstance(RuntimeEnvironment.getApplication());
-        info.setToken(server().state.login(user));
-        info.setUserId(String.valueOf(user.get("user_id")));
-        info.setUserName(nick);
-        info.setUserHeadUrl((String) user.get("header_url"));
         info.setSendDanmuNumber((Integer) server().state.conf.get("send_message_diamond"));
         AppCache.setAccount(String.valueOf(user.get("user_id")));
         NimServer.login(String.valueOf(user.get("user_id")));

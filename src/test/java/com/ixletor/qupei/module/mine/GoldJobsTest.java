@@ -67,13 +67,7 @@ public class GoldJobsTest {
 
     /** A new user, logged in as LoginHelepr stores a login. */
     static Map<String, Object> login(String phone, String nick) {
-        Map<String, Object> user = server().state.newUser(phone, nick);
-        MySelfInfo info = MySelfInfo.getInstance(RuntimeEnvironment.getApplication());
-        info.setToken(server().state.login(user));
-        info.setUserId(String.valueOf(user.get("user_id")));
-        info.setUserName(nick);
-        info.setUserHeadUrl((String) user.get("header_url"));
-        return user;
+        return AppTestSupport.login(phone, nick);
     }
 
     /** The main screen on its mine tab, once the profile has arrived. */

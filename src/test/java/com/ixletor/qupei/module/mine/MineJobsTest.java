@@ -57,13 +57,7 @@ public class MineJobsTest {
 
     /** A new server user, logged in as LoginHelepr stores a login. */
     static Map<String, Object> login(String nick, String phone) {
-        Map<String, Object> user = server().state.newUser(phone, nick);
-        MySelfInfo info = MySelfInfo.getInstance(RuntimeEnvironment.getApplication());
-        info.setToken(server().state.login(user));
-        info.setUserId(String.valueOf(user.get("user_id")));
-        info.setUserName(nick);
-        info.setUserHeadUrl((String) user.get("header_url"));
-        return user;
+        return AppTestSupport.login(phone, nick);
     }
 
     /** The main screen on its mine tab, once the profile has arrived. */
