@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.ixletor.qupei.AppTestSupport.followStart;
 import static com.ixletor.qupei.AppTestSupport.idleUntil;
+import static com.ixletor.qupei.AppTestSupport.login;
 import static com.ixletor.qupei.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,11 +55,6 @@ public class MasterJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.pointAtServer();
-    }
-
-    /** A new user, logged in as LoginHelepr stores a login. */
-    static Map<String, Object> login(String nick) {
-        return AppTestSupport.login("", nick);
     }
 
     /** A new user who entered the master's invite code. */
@@ -118,7 +114,7 @@ public class MasterJobsTest {
 
     @Test
     public void masterTabShowsInviteCodeNoticesAndRules() throws Exception {
-        Map<String, Object> user = login("师傅一");
+        Map<String, Object> user = login("", "师傅一");
         FragmentActivity main = openMasterTab();
         String code = "QP" + user.get("user_id");
         TextView codeText = main.findViewById(R.id.master_text_my_invite_code);
@@ -141,7 +137,7 @@ public class MasterJobsTest {
 
     @Test
     public void profitRankingListsMastersByIncome() throws Exception {
-        Map<String, Object> master = login("榜上师傅");
+        Map<String, Object> master = login("", "榜上师傅");
         apprentice(master, "徒弟甲");
         apprentice(master, "徒弟乙");
         FragmentActivity main = openMasterTab();
@@ -163,7 +159,7 @@ public class MasterJobsTest {
 
     @Test
     public void apprenticesShowEmptyThenTheInvitedUsers() throws Exception {
-        Map<String, Object> master = login("新师傅");
+        Map<String, Object> master = login("", "新师傅");
         FragmentActivity main = openMasterTab();
         main.findViewById(R.id.master_btn_apprentice).performClick();
         FragmentMasterApprentice page = page(main, FragmentMasterApprentice.class);
@@ -179,7 +175,7 @@ public class MasterJobsTest {
 
     @Test
     public void helperPageColoursItsSteps() throws Exception {
-        login("看步骤");
+        login("", "看步骤");
         FragmentActivity main = openMasterTab();
         main.findViewById(R.id.master_btn_awaken_apprentice).performClick();
         View helper = page(main, MasterHelperFragment.class).getView();
@@ -197,7 +193,7 @@ public class MasterJobsTest {
 
     @Test
     public void shareBuildsThePictureAndHandsItToWeChat() throws Exception {
-        Map<String, Object> user = login("分享者");
+        Map<String, Object> user = login("", "分享者");
         FragmentActivity main = openMasterTab();
         main.findViewById(R.id.master_btn_an_apprentice).performClick();
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -218,7 +214,7 @@ public class MasterJobsTest {
 
     @Test
     public void inviteCodeInfoCopiesTheCodeAndShares() throws Exception {
-        Map<String, Object> user = login("复制者");
+        Map<String, Object> user = login("", "复制者");
         FragmentActivity main = openMasterTab();
         String code = "QP" + user.get("user_id");
         TextView codeText = main.findViewById(R.id.master_text_my_invite_code);

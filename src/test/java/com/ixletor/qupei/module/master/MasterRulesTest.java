@@ -39,7 +39,7 @@ import static com.ixletor.qupei.AppTestSupport.idleUntil;
 import static com.ixletor.qupei.AppTestSupport.server;
 import static com.ixletor.qupei.module.master.MasterJobsTest.apprentice;
 import static com.ixletor.qupei.module.master.MasterJobsTest.list;
-import static com.ixletor.qupei.module.master.MasterJobsTest.login;
+import static com.ixletor.qupei.AppTestSupport.login;
 import static com.ixletor.qupei.module.master.MasterJobsTest.openMasterTab;
 import static com.ixletor.qupei.module.master.MasterJobsTest.page;
 import static com.ixletor.qupei.module.master.MasterJobsTest.shows;
@@ -58,7 +58,7 @@ public class MasterRulesTest {
 
     @Test
     public void listShowsErrorThenRefreshesToContent() throws Exception {
-        Map<String, Object> master = login("刷新师傅");
+        Map<String, Object> master = login("", "刷新师傅");
         FragmentActivity main = openMasterTab();
         main.findViewById(R.id.master_btn_apprentice).performClick();
         FragmentMasterApprentice page = page(main, FragmentMasterApprentice.class);
@@ -126,7 +126,7 @@ public class MasterRulesTest {
 
     @Test
     public void radioButtonsSwitchPagesAndHideTheTopOnTheHelper() {
-        login("翻页");
+        login("", "翻页");
         FragmentActivity main = openMasterTab();
         ViewPager pager = main.findViewById(R.id.master_view_viewpager);
         View top = main.findViewById(R.id.master_top_view);
@@ -180,7 +180,7 @@ public class MasterRulesTest {
 
     @Test
     public void sharePictureFollowsShareTypeSexAndBackgroundType() throws Exception {
-        login("分享规则");
+        login("", "分享规则");
         FragmentActivity main = openMasterTab();
         MySelfInfo.getInstance(main).setSex(1);
         View p = picture(main, 1, 4, 0, 0);

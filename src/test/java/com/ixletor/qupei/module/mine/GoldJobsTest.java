@@ -49,6 +49,7 @@ import java.util.Map;
 
 import static com.ixletor.qupei.AppTestSupport.followStart;
 import static com.ixletor.qupei.AppTestSupport.idleUntil;
+import static com.ixletor.qupei.AppTestSupport.login;
 import static com.ixletor.qupei.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -63,11 +64,6 @@ public class GoldJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.pointAtServer();
-    }
-
-    /** A new user, logged in as LoginHelepr stores a login. */
-    static Map<String, Object> login(String phone, String nick) {
-        return AppTestSupport.login(phone, nick);
     }
 
     /** The main screen on its mine tab, once the profile has arrived. */

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Map;
 
 import static com.ixletor.qupei.AppTestSupport.idleUntil;
-import static com.ixletor.qupei.module.mine.GoldJobsTest.login;
+import static com.ixletor.qupei.AppTestSupport.login;
 import static com.ixletor.qupei.module.mine.GoldJobsTest.row;
 import static com.ixletor.qupei.module.mine.GoldJobsTest.type;
 import static org.junit.Assert.assertEquals;

@@ -24,7 +24,7 @@ import java.util.Map;
 import static com.ixletor.qupei.AppTestSupport.idleUntil;
 import static com.ixletor.qupei.AppTestSupport.server;
 import static com.ixletor.qupei.module.mine.MineJobsTest.entry;
-import static com.ixletor.qupei.module.mine.MineJobsTest.login;
+import static com.ixletor.qupei.AppTestSupport.login;
 import static com.ixletor.qupei.module.mine.MineJobsTest.openMine;
 import static com.ixletor.qupei.module.mine.MineJobsTest.toast;
 import static com.ixletor.qupei.module.mine.MineJobsTest.updateDialog;
@@ -53,7 +53,7 @@ public class MineChecksTest {
 
     @Test
     public void nicknameAndMoodRules() throws Exception {
-        Map<String, Object> user = login("小周", "");
+        Map<String, Object> user = login("", "小周");
         Activity edit = entry(openMine(user), R.id.eidtinfo);
         assertEquals("昵称不能为空！", save(edit, "", ""));
         assertEquals("昵称不能包含特殊字符！", save(edit, "小周!", ""));
@@ -69,8 +69,8 @@ public class MineChecksTest {
 
     @Test
     public void inviteCodeChecks() throws Exception {
-        Map<String, Object> master = login("师父", "");
-        Map<String, Object> user = login("徒弟", "");
+        Map<String, Object> master = login("", "师父");
+        Map<String, Object> user = login("", "徒弟");
         Activity invite = entry(openMine(user), R.id.player_info_btn_invite_code);
         invite.findViewById(R.id.invite_btn_invite).performClick();
         assertEquals("邀请码不能为空！", ShadowToast.getTextOfLatestToast());
@@ -90,7 +90,7 @@ public class MineChecksTest {
 
     @Test
     public void versionComparison() throws Exception {
-        login("小吴", "");
+        login("", "小吴");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         try {

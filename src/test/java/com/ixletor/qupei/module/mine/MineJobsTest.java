@@ -40,6 +40,7 @@ import gameserver.State;
 
 import static com.ixletor.qupei.AppTestSupport.followStart;
 import static com.ixletor.qupei.AppTestSupport.idleUntil;
+import static com.ixletor.qupei.AppTestSupport.login;
 import static com.ixletor.qupei.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,11 +54,6 @@ public class MineJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.pointAtServer();
-    }
-
-    /** A new server user, logged in as LoginHelepr stores a login. */
-    static Map<String, Object> login(String nick, String phone) {
-        return AppTestSupport.login(phone, nick);
     }
 
     /** The main screen on its mine tab, once the profile has arrived. */
@@ -93,7 +89,7 @@ public class MineJobsTest {
 
     @Test
     public void mineTabShowsProfileBannerAndEntries() throws Exception {
-        Map<String, Object> user = login("小明", "");
+        Map<String, Object> user = login("", "小明");
         user.put("total_diamond", 30);
         user.put("game_level", 3);
         user.put("city", "杭州");
@@ -124,7 +120,7 @@ public class MineJobsTest {
 
     @Test
     public void headPictureFromCameraIsUploaded() throws Exception {
-        Map<String, Object> user = login("小红", "13900000001");
+        Map<String, Object> user = login("13900000001", "小红");
         String before = (String) user.get("header_url");
         MainActivity main = openMine(user);
         assertEquals(View.GONE, main.findViewById(R.id.player_info_btn_bind_phone).getVisibility());
@@ -142,7 +138,7 @@ public class MineJobsTest {
 
     @Test
     public void editInfoSavesNameMoodBirthdayAndAlbum() throws Exception {
-        Map<String, Object> user = login("阿强", "");
+        Map<String, Object> user = login("", "阿强");
         Activity edit = entry(openMine(user), R.id.eidtinfo);
         GridView photos = edit.findViewById(R.id.photos);
         idleUntil(() -> photos.getAdapter().getCount() == 1); // the add tile
@@ -182,7 +178,7 @@ public class MineJobsTest {
 
     @Test
     public void settingsChatBackgroundVersionAboutAndLogout() throws Exception {
-        Map<String, Object> user = login("老王", "");
+        Map<String, Object> user = login("", "老王");
         MainActivity main = openMine(user);
         Activity settings = entry(main, R.id.player_info_btn_setting);
 
@@ -223,7 +219,7 @@ public class MineJobsTest {
 
     @Test
     public void playGuideListsGamesAndOpensPlayText() throws Exception {
-        Activity guide = entry(openMine(login("小李", "")), R.id.player_info_btn_intro);
+        Activity guide = entry(openMine(login("", "小李")), R.id.player_info_btn_intro);
         ListView list = guide.findViewById(R.id.game_list);
         idleUntil(() -> list.getAdapter().getCount() == server().state.games.size());
         Map<String, Object> game = server().state.games.get(1);
@@ -237,9 +233,9 @@ public class MineJobsTest {
 
     @Test
     public void inviteCodeBindsInviterAndShares() throws Exception {
-        Map<String, Object> master = login("师父", "");
+        Map<String, Object> master = login("", "师父");
         String masterCode = "QP" + master.get("user_id");
-        Map<String, Object> user = login("徒弟", "");
+        Map<String, Object> user = login("", "徒弟");
         Activity invite = entry(openMine(user), R.id.player_info_btn_invite_code);
         idleUntil(() -> ("QP" + user.get("user_id")).equals(text(invite, R.id.invite_text_player_invite_code)));
 
@@ -256,7 +252,7 @@ public class MineJobsTest {
 
     @Test
     public void helpPageShowsTitleAndUrl() throws Exception {
-        Activity page = entry(openMine(login("小张", "")), R.id.player_info_btn_help);
+        Activity page = entry(openMine(login("", "小张")), R.id.player_info_btn_help);
         assertEquals("帮助中心", text(page, R.id.title_view_text_title));
         String url = shadowOf((WebView) page.findViewById(R.id.content_webview)).getLastLoadedUrl();
         assertEquals(page.getIntent().getStringExtra("url"), url);
