@@ -22,6 +22,8 @@ class GoldRoutes {
     static final int[] SIGN_GOLD = {10, 20, 30, 40, 50, 60, 100};
 
     static void register(Routes routes, State s) {
+        s.files.put("activity.html", "<html><body><h3>今日活动</h3><p>对战赢钻石，收徒得现金。</p></body></html>"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         routes.add("/qupei/order/coinproductlist", r -> {
             s.user(r);
             List<Object> list = new ArrayList<>();
@@ -251,7 +253,7 @@ class GoldRoutes {
     }
 
     /** prize_type 1 diamonds, 2 gold, 3 cash (yuan). */
-    private static void reward(Map<String, Object> u, int type, int count, String name) {
+    static void reward(Map<String, Object> u, int type, int count, String name) {
         if (type == 1) {
             u.put("total_diamond", ((Number) u.get("total_diamond")).intValue() + count);
             record(u, "diamond_detail", "diamond_number", String.valueOf(count), 1, name);

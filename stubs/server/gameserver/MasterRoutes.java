@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * A user's invite code is "QP" + user id. Binding one (validateinvite) makes the user an
- * apprentice ("inviter" = the master's id) who contributes 1.00 to the master, and adds a notice.
+ * apprentice ("inviter" = the master's id) who contributes 1.00 to the master's cash, adds a notice
+ * and gives the user 50 diamonds.
  * Share pictures are files: "share_<pic_sub_type>.png" backgrounds, "qrcode.png".
  */
 class MasterRoutes {
@@ -59,10 +60,10 @@ class MasterRoutes {
             user.put("contribute_amount", "1.00");
             notices.add(0, notice((String) master.get("nick_name"), "1.00",
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-            int total = ((Number) user.get("total_diamond")).intValue() + 50;
-            user.put("total_diamond", total);
+            GoldRoutes.reward(master, 3, 1, "收徒");
+            GoldRoutes.reward(user, 1, 50, "填写邀请码");
             Map<String, Object> prize = new LinkedHashMap<>();
-            prize.put("total", total);
+            prize.put("total", user.get("total_diamond"));
             prize.put("prize_type", 1);
             prize.put("prize_count", 50);
             return prize;

@@ -50,8 +50,8 @@ public class State {
         conf.put("login_flag", 1);
         conf.put("phone_login_flag", 2);
         conf.put("weixin_login_flag", 1);
-        conf.put("weixin_withdraw_flag", 1);
-        conf.put("weixin_pay_flag", 1);
+        conf.put("weixin_withdraw_flag", 2);
+        conf.put("weixin_pay_flag", 2);
         conf.put("apprentice_display_flag", 2);
         conf.put("send_message_diamond", 50);
         version.put("version_code", 18060602);

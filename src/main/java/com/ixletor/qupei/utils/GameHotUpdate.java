@@ -147,14 +147,9 @@ public class GameHotUpdate {
         @Override
         protected String doInBackground(Integer... params)
         {
-            // Old files are removed and the new package is fetched and unzipped in their place
-            // before the new version is recorded. After that, the next loadBackground finds
-            // matching values and does not run the task again.
+            // Old files are removed before the new version is recorded. After that, the next
+            // loadBackground finds matching values and does not run the task again.
             deleteDir(mGamePath + splash + "game_" + mGameId + splash + "game");
-            String zipPath = getGameZip(mZipUrl);
-            if (!zipPath.equals("")) {
-                unzip(zipPath, mGamePath + splash + "game_" + mGameId + splash + "game");
-            }
             updateLocalInfo();
 
             return "update_run";

@@ -147,7 +147,7 @@ public class WithDrawalsActivity extends BaseActivity implements WithdrawView, V
             ToastUtils.showLong("提交成功");
         }
         //提现成功后前端也要修正
-        float result = Float.valueOf(MySelfInfo.getInstance(this).getUserInfo().getTotal_amount()) - Float.valueOf(selBean.getPrice());
+        float result = Float.valueOf(money.getText().toString()) - Float.valueOf(selBean.getPrice());
         double f1 = new   BigDecimal(result).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue  ();
         money.setText(String.valueOf(f1));
     }

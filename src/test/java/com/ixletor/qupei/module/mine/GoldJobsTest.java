@@ -133,13 +133,8 @@ public class GoldJobsTest {
     @SuppressWarnings("unchecked")
     public void goldScreenListsProductsAndRechargeStaysUnpaid() throws Exception {
         Map<String, Object> user = login("", "金币一");
-        server().state.conf.put("weixin_pay_flag", 2);
-        try {
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            idleUntil(() -> MySelfInfo.getInstance(RuntimeEnvironment.getApplication()).getStatusWxRecharge() == 2);
-        } finally {
-            server().state.conf.put("weixin_pay_flag", 1);
-        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil(() -> MySelfInfo.getInstance(RuntimeEnvironment.getApplication()).getStatusWxRecharge() == 2);
         MyGlodActivity gold = Robolectric.buildActivity(MyGlodActivity.class, new Intent().putExtra("total", "0")).setup().get();
         assertEquals("0", text(gold, R.id.total_txt));
         View recharge = gold.findViewById(R.id.btn_recharge);
@@ -253,6 +248,11 @@ public class GoldJobsTest {
         idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2.5", text(w, R.id.money));
         assertEquals("2.50", user.get("total_amount"));
+
+        grid.performItemClick(row(grid, 0), 0, 0); // a second withdrawal on the same screen
+        w.findViewById(R.id.submit).performClick();
+        idleUntil(() -> "1.50".equals(user.get("total_amount")));
+        idleUntil(() -> "1.5".equals(text(w, R.id.money)));
     }
 
     @Test
