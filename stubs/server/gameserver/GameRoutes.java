@@ -22,8 +22,8 @@ public class GameRoutes {
     public static final Map<Integer, Map<String, Object>> contests = new HashMap<>();
     /** Invitations by id: from, to, game_id, status (0 waiting, 1 accepted, 2 refused), contest. */
     public static final Map<String, Map<String, Object>> invitations = new HashMap<>();
-    /** Package version of each game; a test may raise it to make the app update. */
-    public static final Map<Integer, String> versions = new HashMap<>();
+    /** Package version of every game. */
+    static final String VERSION = "3";
 
     private static int nextContest = 501;
     private static int nextInvitation = 9001;
@@ -46,7 +46,6 @@ public class GameRoutes {
         }
         g.put("load_progress_msg", msgs);
         GAMES.put(id, g);
-        versions.put(id, "3");
     }
 
     static void register(Routes routes, State s) {
@@ -132,8 +131,8 @@ public class GameRoutes {
         info.put("pic_url", s.fileUrl("head.png"));
         info.put("icon_url", s.fileUrl("head.png"));
         info.put("index_url", s.fileUrl("games/game_" + id + "/index.html"));
-        info.put("version", versions.get(id));
-        info.put("resource_sign", "sign" + versions.get(id));
+        info.put("version", VERSION);
+        info.put("resource_sign", "sign" + VERSION);
         info.put("update_url_prefix", s.fileUrl("games/"));
         info.put("update_url_package", "game_" + id + ".zip");
         return info;
