@@ -19,10 +19,11 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         JSONObject jsonObject = null;
         try {
-            // A body that is not a JSON object leaves jsonObject null, and null is returned.
+            // A body that is not a JSON object is reported as an IOException.
             jsonObject = new JSONObject(value.string());
 
         } catch (JSONException e) {
+            throw new IOException(e);
         }
         return (T) jsonObject;
     }

@@ -170,6 +170,7 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment implements Swi
      */
     public void checkListError() {
         ((BaseQuickAdapter) dataAdapter).loadMoreFail();
+        if (refresh_layout != null) refresh_layout.setRefreshing(false);
         // Passing true means empty data shows the error or no-network view, not the empty view.
         updateState(true);
     }

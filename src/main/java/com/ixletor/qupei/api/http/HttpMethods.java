@@ -116,7 +116,7 @@ public class HttpMethods {
                         getDomainName(false))) {
 
                     OkHttpClient mHttpClient = new OkHttpClient();
-                    String url = "http://www.baseurl-host.example/baseurl/";
+                    String url = "https://www.baseurl-host.example/baseurl/";
                     final Request request = new Request.Builder().url(url).build();
                     try {
                         Response response = mHttpClient.newCall(request).execute();
@@ -128,7 +128,7 @@ public class HttpMethods {
                         MySelfInfo.getInstance(AppCache.getContext()).setHost(urlStr);
                         String domainName = urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length());
                         MySelfInfo.getInstance(AppCache.getContext()).setDomainName(domainName);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
 
@@ -930,11 +930,15 @@ public class HttpMethods {
                         else
                             picList.add(url);   //下载失败直接 把 url 添加进 到 share list
                         MySelfInfo.getInstance(AppCache.getContext()).setShareViewImageMap(pictypetag, picList);
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    picList.add(url);
+                    MySelfInfo.getInstance(AppCache.getContext()).setShareViewImageMap(pictypetag, picList);
                 }
             });
 

@@ -219,10 +219,11 @@ public class MatchingActivity extends BaseActivity implements View.OnClickListen
 			
 			// The handler is set to null after an empty result, so a tick still in flight posts
 			// nothing.
-			if(handler != null) {
+			Handler myHandler = handler;
+			if(myHandler != null) {
 				Message msg = new Message();
 				msg.what = taskType;
-				handler.sendMessage(msg);
+				myHandler.sendMessage(msg);
 			}
 		}
 	}

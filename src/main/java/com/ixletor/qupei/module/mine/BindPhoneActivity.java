@@ -196,6 +196,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             // Anything reading the inherited context after destroy gets null.
             context = null;
         }
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

@@ -36,7 +36,8 @@ import com.ixletor.qupei.module.mine.model.UserPicData;
 import com.ixletor.qupei.module.mine.present.PlayerInfoHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -366,11 +367,13 @@ public class PersonalInfoEditActivity extends BaseActivity implements
                 try {
                     // The crop activity wrote its result to uritempFile. It is decoded, saved
                     // again as temphead.jpg, and that file is uploaded.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                    InputStream in = getContentResolver().openInputStream(uritempFile);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     head_str = FileUtils.saveFile(this, "temphead.jpg", bitmap);
                     File file = new File(head_str);
                     uploadPhoto(file);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;

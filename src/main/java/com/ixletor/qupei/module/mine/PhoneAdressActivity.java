@@ -380,6 +380,7 @@ public class PhoneAdressActivity extends BaseActivity
                     RefreshPhoneList();
                 }
             }
+            if (cursor != null) cursor.close();
         }
     }
 

@@ -394,7 +394,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
             picOpenBoxIcon.setImageResource(R.drawable.task_image_open_box_icon_disable);
             btnBoxReward.setBackgroundResource(R.drawable.task_btn_open_box_disable);
             // Seconds left until the box opens. The handler shows this value and then decrements
-            // it once per tick.
+            // it once per tick, down to zero.
             nextOpenBoxTime= openBoxTime-(int) sys_time;
             // Timer runs on a background thread, so each tick only posts a message, and the label
             // is changed on the main thread by MyHandler. The null check covers ticks that run
@@ -404,8 +404,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
                 public void run() {
                     Message message=new Message();
                     message.what=REFRESH_NEXT_OPEN_BOX_TIME;
-                    if(handler!=null){
-                        handler.sendMessage(message);
+                    MyHandler myHandler=handler;
+                    if(myHandler!=null){
+                        myHandler.sendMessage(message);
                     }
 
                 }
@@ -457,7 +458,12 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
                         scendsStr = "0"+scends;
                     }
                     act.lblOpenNextBoxTime.setText(hourStr+":"+minuesStr+":"+scendsStr);
-                    act.nextOpenBoxTime--;
+                    // At zero the countdown stops and the box info is asked for again, which
+                    // enables the box once the server time has reached it.
+                    if(act.nextOpenBoxTime--==0){
+                        act.refreshNextOpenBoxTimer.cancel();
+                        act.taskHelper.getBoxPrizeInfo();
+                    }
                 }
                 break;
             }

@@ -78,6 +78,12 @@ public class MasterRulesTest {
         idleUntil(() -> !refresh.isRefreshing());
         assertTrue(shows(list(page), "刷出来的徒弟"));
         assertEquals(View.GONE, page.getView().findViewById(com.ixletor.base.R.id.status_error_view).getVisibility());
+
+        MySelfInfo.getInstance(main).setToken("expired");
+        refresh.setRefreshing(true);
+        page.onRefresh();
+        idleUntil(() -> !refresh.isRefreshing()); // a failed refresh stops the spinner too
+        assertTrue(shows(list(page), "刷出来的徒弟"));
     }
 
     /** A list page on RefreshBaseFragment's own adapter set-up, which adds the load-more row. */

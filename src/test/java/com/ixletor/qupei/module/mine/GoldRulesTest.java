@@ -148,5 +148,14 @@ public class GoldRulesTest {
         idleUntil(() -> "宝箱还没到开启时间".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(last, user.get("last_prize_time"));
         c.destroy();
+
+        // two seconds left: the box opens when the countdown ends
+        user.put("last_prize_time", System.currentTimeMillis() / 1000 - (4 * 3600 - 2));
+        ActivityController<TaskActivity> soon = Robolectric.buildActivity(TaskActivity.class).setup();
+        TextView soonNext = soon.get().findViewById(R.id.task_text_next_open_time);
+        idleUntil(() -> soonNext.getText().toString().startsWith("00:00:0"));
+        idleUntil(() -> "开宝箱".equals(soonNext.getText().toString()));
+        assertTrue(soon.get().findViewById(R.id.task_btn_box_reward).isEnabled());
+        soon.destroy();
     }
 }

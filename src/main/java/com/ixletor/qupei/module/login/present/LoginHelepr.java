@@ -65,7 +65,7 @@ public class LoginHelepr {
         HttpMethods.getInstance().getloginCode(new ProgressSubscriber<>(new SubscriberOnNextListener() {
             @Override
             public void onNext(Object o) {
-                mView.smsCodeCallback();
+                if (mView != null) mView.smsCodeCallback();
             }
         }, mContext), phoneNumber);
     }

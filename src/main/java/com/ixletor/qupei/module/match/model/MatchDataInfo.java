@@ -443,7 +443,7 @@ public class MatchDataInfo implements Serializable {
 		/**
 		 * 对局纹理图标
 		 */
-		private Bitmap gameIcon;
+		private transient Bitmap gameIcon;
 		
 		/**
 		 * 对局信息
