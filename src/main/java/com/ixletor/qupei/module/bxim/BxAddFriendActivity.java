@@ -142,9 +142,9 @@ public class BxAddFriendActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View view) {
-                // Any typed text is replaced by six spaces. The search trims the keyword, so
-                // searching right after this tap gives an empty string and the empty-input toast.
-                searchview.setText("      ");
+                // An empty field gets six spaces; typed text stays. The search trims the keyword,
+                // so searching right after tapping an empty field gives the empty-input toast.
+                if (searchview.getText().toString().trim().length() == 0) searchview.setText("      ");
                 searchview.requestFocus();
 
             }

@@ -304,6 +304,7 @@ public class BxMessageActivity extends AutoLayoutActivity implements View.OnClic
 
         ImmersionBar.with(this).destroy();
         messageListPanel.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
         editTextMessage=null;
         System.gc();
         super.onDestroy();
@@ -536,7 +537,7 @@ public class BxMessageActivity extends AutoLayoutActivity implements View.OnClic
                     action.onActivityResult(requestCode & 0xff, resultCode, data);
                 }
 
-                if (gameActions != null && gameActions.size() > 0) {
+                if (gameActions != null && index < gameActions.size()) {
                     // The game action at the same position is offered the same result.
                     BaseAction gameAction = gameActions.get(index);
                     if (gameAction != null) {
@@ -1177,8 +1178,8 @@ public class BxMessageActivity extends AutoLayoutActivity implements View.OnClic
     private void hideAudioLayout() {
         audioRecord.setVisibility(View.GONE);
         editTextMessage.setVisibility(View.VISIBLE);
-        buttonTextMessage.setVisibility(View.VISIBLE);
-        buttonAudioMessage.setVisibility(View.GONE);
+        buttonTextMessage.setVisibility(View.GONE);
+        buttonAudioMessage.setVisibility(View.VISIBLE);
     }
 
     private void showEmojiLayout() {
@@ -1209,8 +1210,8 @@ public class BxMessageActivity extends AutoLayoutActivity implements View.OnClic
 
     @Override
     public boolean isLongClickEnabled() {
-        // Long clicks are reported as enabled only while a recording is running.
-        return audioMessageHelper != null && audioMessageHelper.isRecording();
+        // Long clicks are reported as enabled except while a recording is running.
+        return audioMessageHelper == null || !audioMessageHelper.isRecording();
     }
 
     @Override

@@ -181,13 +181,15 @@ public class BxSettingActivity extends BaseActivity implements OnClickListener{
 
                     @Override
                     public void onFailed(int code) {
-                        // setChecked runs the listener registered in addListener, so this revert
-                        // also calls setMsgNotify with the opposite value.
+                        // The listener is off during the revert, so it sends no request of its own.
+                        msg_switch.setOnCheckedChangeListener(null);
                         msg_switch.setChecked(!checked);
+                        addListener();
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
+                        onFailed(0);
                     }
                 });
     }
@@ -239,6 +241,7 @@ public class BxSettingActivity extends BaseActivity implements OnClickListener{
                      @Override
                      public void onException(Throwable exception) {
                          DialogMaker.dismissProgressDialog();
+                         ToastUtils.showLong("服务器异常，稍后重试");
                      }
                  });
             }

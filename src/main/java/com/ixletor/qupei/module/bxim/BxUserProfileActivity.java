@@ -100,10 +100,10 @@ public class BxUserProfileActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         intent.setClass(context, BxUserProfileActivity.class);
         intent.putExtra("account", account);
-        // With CLEAR_TOP and SINGLE_TOP, an existing instance of this screen in the task is
-        // brought back and the activities above it are cleared. No second copy is stacked. The
+        // With CLEAR_TOP, an existing instance of this screen in the task is closed with the
+        // activities above it and started again for this account. No second copy is stacked. The
         // avatar click in refresh() does not use start(), so it can still stack profiles.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 

@@ -371,6 +371,7 @@ public class ChatJobsTest {
         EditText search = add.findViewById(R.id.searchview);
 
         search.setText(b);
+        search.performClick(); // tapping the field again keeps the typed account
         add.findViewById(R.id.btn_search).performClick();
         Intent profile = nextStarted();
         assertEquals(BxUserProfileActivity.class.getName(), profile.getComponent().getClassName());

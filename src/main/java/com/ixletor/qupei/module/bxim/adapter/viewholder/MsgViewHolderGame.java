@@ -318,6 +318,7 @@ public class MsgViewHolderGame extends MsgViewHolderBase implements View.OnClick
                 }
                 break;
                 case GAMING:
+                    this.gameIcon.setColorFilter(null);
                     this.textTimer.setText("游戏中");
                     break;
                 case FINISH: {

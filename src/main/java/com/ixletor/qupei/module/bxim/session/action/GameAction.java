@@ -72,6 +72,7 @@ public class GameAction extends BaseAction {
         this.name = name;
         this.icon = icon;
         this.pic = pic;
+        this.url = url;
         bTitleString = true;
         titleString = name;
         if (null != icon) {
