@@ -152,10 +152,11 @@ public class GameCacheFileUtil {
 
     /**
      * Stops the worker and discards pending operations. The listener is cleared so it is no longer
-     * called.
+     * called. The next getInstance starts a new instance.
      */
-    public void release()
+    public synchronized void release()
     {
+        instance = null;
         if (fileOpThread != null)
         {
             fileOpThread.runningFlag = false;
@@ -214,7 +215,7 @@ public class GameCacheFileUtil {
                 {
                     // A permit with an empty queue, for example after clear() in release(), is
                     // skipped.
-                    if (fileUtil.file_op_queue.size() > 0)
+                    if (this.runningFlag && fileUtil.file_op_queue.size() > 0)
                         file_op = fileUtil.file_op_queue.removeFirst();
                     else
                         continue;
@@ -264,21 +265,24 @@ public class GameCacheFileUtil {
                             if (written)
                                 break;
                         }
-                        // a failed or skipped append does not notify the listener
-                        continue;
+                        // a failed or skipped append goes on to the completion check too
+                        break;
                     }
                     default:
                         break;
                 }
 
                 // 处理完成后，检查操作队列，如果为空了，调用回调函数。
-                if (fileUtil.file_op_queue.size() == 0)
+                synchronized (fileUtil)
                 {
-                    if (fileUtil.work_complete_callback != null)
+                    if (this.runningFlag && fileUtil.file_op_queue.size() == 0)
                     {
-                        // Runs on the worker thread. The listener stays set, so it fires again
-                        // each time the queue empties after a remove or a successful append.
-                        fileUtil.work_complete_callback.OnWorkComplete();
+                        if (fileUtil.work_complete_callback != null)
+                        {
+                            // Runs on the worker thread. The listener stays set, so it fires
+                            // again each time the queue empties after an operation.
+                            fileUtil.work_complete_callback.OnWorkComplete();
+                        }
                     }
                 }
             }

@@ -211,8 +211,7 @@ public class GameHotUpdate {
          * entries and reports progress from 50 up to 100.
          */
         public void unzip(String zipPath, String unPath) {
-            try {
-                ZipFile file = new ZipFile(zipPath);
+            try (ZipFile file = new ZipFile(zipPath)) {
                 int zipCount = 0;
                 for (Enumeration<? extends ZipEntry> zipEnum = file.entries(); zipEnum.hasMoreElements(); ) {
                     ZipEntry zipGetEntry = zipEnum.nextElement();
@@ -254,16 +253,15 @@ public class GameHotUpdate {
                     makeRoot(outFile);
                 } else {
                     makeRoot(outFile.getParentFile());
-                    InputStream in = file.getInputStream(entry);
-                    FileOutputStream out = new FileOutputStream(outFile);
-                    int size = 0;
-                    byte[] buffer = new byte[4096];
-                    while ((size = in.read(buffer, 0, buffer.length)) != -1) {
-                        out.write(buffer, 0, size);
-                        nUncompressSize += size;
+                    try (InputStream in = file.getInputStream(entry);
+                         FileOutputStream out = new FileOutputStream(outFile)) {
+                        int size = 0;
+                        byte[] buffer = new byte[4096];
+                        while ((size = in.read(buffer, 0, buffer.length)) != -1) {
+                            out.write(buffer, 0, size);
+                            nUncompressSize += size;
+                        }
                     }
-                    in.close();
-                    out.close();
                 }
             } catch (Exception e) {
                 Log.e("", e.toString());

@@ -172,6 +172,8 @@ public class GameSoundUtil {
         boolean ok = false;
         String vPart;
         String sPart;
+        if (manifestJson == null)
+            return ok;
         try {
             JSONObject jsonObject = manifestJson.getJSONObject(resPathName);
 
@@ -220,6 +222,11 @@ public class GameSoundUtil {
         }
 
         int id = soundPool.load(fd, 0, length, 1);
+        try {
+            fin.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Adding the same soundId again replaces its forward mapping.
         soundIdMap.put(soundId, id);
         soundIdUnMap.put(id, soundId);
@@ -234,6 +241,8 @@ public class GameSoundUtil {
         boolean ok = false;
         String vPart;
         String sPart;
+        if (manifestJson == null)
+            return ok;
         try {
             vPart = manifestJson.getJSONObject(resPathName).getString("v");
             sPart = manifestJson.getJSONObject(resPathName).getString("s");
@@ -260,7 +269,10 @@ public class GameSoundUtil {
         FileInputStream fin;
         try {
             fin = new FileInputStream(new File(filePathName));
+            // Back to idle, so a second track can be set after the first was prepared.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(fin.getFD());
+            fin.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -272,7 +284,7 @@ public class GameSoundUtil {
     public void PlaySound(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate) {
         // soundId must have been added first; otherwise get returns null and unboxing throws.
         int id = soundIdMap.get(soundId);
-        soundPool.play(id, leftVolume, rightVolume, priority, 0, rate);
+        soundPool.play(id, leftVolume, rightVolume, priority, loop, rate);
     }
 
     public void PlayBGM(float volume, int loop, int seekTo) {
@@ -326,7 +338,7 @@ public class GameSoundUtil {
         if (mediaPlayer != null)
 
         {
-            mediaPlayer.stop();
+            StopBGM();
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -933,8 +933,11 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 				}else {
 					/// 进入加载页面
 					matchDataInfo.setnCurContestIndex(matchDataInfo.getnCurContestIndex() + 1);
-					Intent intent = new Intent(GameActivity.this, GameLoaingView.class);
+					Intent intent = new Intent(GameActivity.this, GameActivity.class);
 					intent.putExtra("gameId", matchDataInfo.getGameList().get(matchDataInfo.getnCurContestIndex()).getGame_id());
+					intent.putExtra("isMatch", isMatch);
+					intent.putExtra("messageid", sessionId);
+					intent.putExtra("gameinfo", matchDataInfo);
 					startActivity(intent);
 					finishs(false);
 				}
@@ -1318,6 +1321,15 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop cancelled the heartbeat check; it starts again unless the game is over.
+		if (!gameOver) {
+			startHeartbeatCheck();
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
@@ -1344,6 +1356,9 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 		// happened, since init, the audio room or the result popup may not have been reached.
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+		}
+		if (manager != null) {
+			manager.unregisterListener(listener);
 		}
 		if (timerObservable != null && !timerObservable.isUnsubscribed()){
 			timerObservable.unsubscribe();

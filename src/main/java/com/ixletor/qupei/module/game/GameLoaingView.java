@@ -266,6 +266,7 @@ public class GameLoaingView extends RelativeLayout {
                 });
             }
         };
+        if (gameLoadMsgTimer != null) gameLoadMsgTimer.cancel();
         gameLoadMsgTimer = new Timer();
         gameLoadMsgTimer.schedule(timerTask, 0, 10000);
     }

@@ -8,7 +8,6 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -224,15 +223,12 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
             animSubscribe.unsubscribe();
         }
 
-        // The frame bitmaps are recycled here, so `animationDrawable` must not be shown again
-        // after this point.
+        // The frames come from resources and share their cached bitmaps, so they are detached but
+        // not recycled.
         if (animationDrawable != null) {
             animationDrawable.stop();
             for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
                 Drawable frame = animationDrawable.getFrame(i);
-                if (frame instanceof BitmapDrawable) {
-                    ((BitmapDrawable)frame).getBitmap().recycle();
-                }
                 frame.setCallback(null);
             }
             animationDrawable.setCallback(null);
@@ -482,6 +478,9 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
         btnLastGame.setEnabled(false);
 
+        if (backTimer != null) {
+            backTimer.cancel();
+        }
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -781,14 +780,14 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
         rotationXAnimator.start();
 
         // Restarts the shake at 0, 2500, … 22500 ms, which is 10 times. The first restart lands
-        // right after the start() above. Each tick also advances `prizeNumber`, the same field
-        // `addMoneyAnimation` counts from.
+        // right after the start() above. Each tick passes on its own count, so `prizeNumber`, the
+        // field `addMoneyAnimation` counts from, stays at its start.
         animSubscribe = Observable.interval(0, 2500, TimeUnit.MILLISECONDS)
                 .take(10)
                 .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
-                        return prizeNumber++;
+                        return aLong.intValue();
                     }
                 })
                 .subscribeOn(Schedulers.newThread())

@@ -3,6 +3,8 @@ package com.ixletor.qupei.module.game;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.util.Base64;
@@ -241,6 +243,12 @@ public class GameJobsTest {
         assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC),
                 ((SeekBar) volume.getContentView().findViewById(R.id.seekBar_1)).getProgress());
 
+        // the game turns shaking on; closing the screen turns it off
+        engine.callRuntimeInterface("runtime_shake_switch", "{\"open\":\"true\"}");
+        SensorEventListener shake = org.robolectric.util.ReflectionHelpers.getField(game, "listener");
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(shake));
+
         // back asks first; leaving tells the server
         game.findViewById(R.id.gameview_back).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -248,6 +256,21 @@ public class GameJobsTest {
         assertTrue(game.isFinishing());
         idleUntil(() -> contest().get("exited") != null);
         assertTrue(((java.util.Set<?>) contest().get("exited")).contains(Integer.parseInt(me)));
+        close();
+        assertFalse(shadowOf(sensors).hasListener(shake));
+    }
+
+    @Test
+    public void gameOverWithMoreGamesOpensTheNextOne() throws Exception {
+        match();
+        started();
+        MatchDataInfo playing = org.robolectric.util.ReflectionHelpers.getField(game, "matchDataInfo");
+        playing.addGame(1, playing.getGameList().get(0));
+        engine.callRuntimeInterface("runtime_gameOver", "");
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(GameActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, ((MatchDataInfo) next[0].getSerializableExtra("gameinfo")).getnCurContestIndex());
     }
 
     /** Plays to the end: the result screen in its popup. */

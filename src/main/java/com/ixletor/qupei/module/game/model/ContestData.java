@@ -110,7 +110,7 @@ public class ContestData implements Serializable {
      * Per-team outcome that is copied field by field into MatchDataInfo.GameResult. prize_number
      * is an int here but a double in OpenContestInfo.
      */
-    public static class TeamBean {
+    public static class TeamBean implements Serializable {
         /**
          * 奖品数量
          */
