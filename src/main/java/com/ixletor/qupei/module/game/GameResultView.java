@@ -485,9 +485,11 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
             @Override
             public void run() {
                 // The timer thread only posts to the main thread, and posts nothing once
-                // `onDestroy` has cleared `myHandler`.
-                if(myHandler != null) {
-                    myHandler.post(new Runnable() {
+                // `onDestroy` has cleared `myHandler`. The field is read once, as it is cleared on
+                // the main thread.
+                Handler handler = myHandler;
+                if(handler != null) {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // The check is made before the decrement, so the exit happens on the
