@@ -180,7 +180,8 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity implements Swi
 
 
     /**
-     * Marks load-more as failed and stops the refresh spinner, then shows the error or no-network view if data is still empty.
+     * Marks load-more as failed and stops the refresh spinner, then shows the error or no-network
+     * view if data is still empty.
      */
     protected void checkListError() {
         ((BaseQuickAdapter) this.dataAdapter).loadMoreFail();

@@ -297,8 +297,8 @@ public class MySelfInfo {
 
     /**
      * When the previous value does not start with "http" and is not the new value, it is treated as
-     * a local file path, and that file is deleted before the new value is stored. "https" addresses also start with
-     * "http", so remote addresses are never deleted.
+     * a local file path, and that file is deleted before the new value is stored. "https"
+     * addresses also start with "http", so remote addresses are never deleted.
      */
     public void setUserHeadUrl(String userHeadUrl) {
         String path = getUserHeadUrl();

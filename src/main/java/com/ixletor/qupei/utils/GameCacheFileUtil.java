@@ -243,14 +243,12 @@ public class GameCacheFileUtil {
                                 cache_dir.mkdir();
                             }
                             FileOutputStream fos = null;
-                            boolean written = false;
 
                             try {
                                 // Opened in append mode, so data is added after any existing
                                 // contents.
                                 fos = new FileOutputStream(file_op.filename, true);
                                 fos.write(file_op.data);
-                                written = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -262,8 +260,6 @@ public class GameCacheFileUtil {
                                     }
                                 }
                             }
-                            if (written)
-                                break;
                         }
                         // a failed or skipped append goes on to the completion check too
                         break;
