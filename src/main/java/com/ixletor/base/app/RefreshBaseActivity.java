@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.ixletor.base.R;
+import com.ixletor.base.constant.Consts;
 import com.ixletor.base.utils.NetUtils;
 import com.ixletor.base.widget.BossLoadMoreView;
 import com.ixletor.base.widget.FixedRecyclerView;
@@ -234,7 +235,7 @@ public abstract class RefreshBaseActivity<T> extends BaseActivity implements Swi
             ((BaseQuickAdapter) this.dataAdapter).addData(items);
             // A page with fewer than 2 items ends load-more. For example, 1 item calls
             // loadMoreEnd, and 2 or more call loadMoreComplete.
-            if (items.size() < 2) {
+            if (items.size() < Consts.PAGE_OFFSET) {
                 ((BaseQuickAdapter) this.dataAdapter).loadMoreEnd();
             } else {
                 ((BaseQuickAdapter) this.dataAdapter).loadMoreComplete();

@@ -162,7 +162,7 @@ public class ShareTempView extends RelativeLayout {
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // setBackground exists only from API 16; older versions need
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mViewBg.setBackground(resource);
                         } else {
                             mViewBg.setBackgroundDrawable(resource);

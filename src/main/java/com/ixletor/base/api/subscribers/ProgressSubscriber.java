@@ -98,8 +98,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
      */
     private void showProgressDialog() {
         if (isShowProDialog && mProgressDialogHandler != null) {
-            // Message 1 shows the dialog and message 2 hides it.
-            mProgressDialogHandler.obtainMessage(1).sendToTarget();
+            mProgressDialogHandler.obtainMessage(ProgressDialogHandler.SHOW_PROGRESS_DIALOG).sendToTarget();
         }
     }
 
@@ -109,7 +108,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
     private void dismissProgressDialog() {
         if (isShowProDialog) {
             if (mProgressDialogHandler != null) {
-                mProgressDialogHandler.obtainMessage(2).sendToTarget();
+                mProgressDialogHandler.obtainMessage(ProgressDialogHandler.DISMISS_PROGRESS_DIALOG).sendToTarget();
                 // Cleared so any later call unsubscribes instead of sending another hide.
                 mProgressDialogHandler = null;
             } else {

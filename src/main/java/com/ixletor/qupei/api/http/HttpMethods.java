@@ -12,6 +12,7 @@ import com.ixletor.base.model.HttpResult;
 import com.ixletor.base.utils.FileUtils;
 import com.ixletor.base.utils.NetUtils;
 import com.ixletor.base.utils.ToastUtils;
+import com.ixletor.qupei.BuildConfig;
 import com.ixletor.qupei.api.HttpConstants;
 import com.ixletor.qupei.api.ServiewApi;
 import com.ixletor.qupei.cache.AppCache;
@@ -462,7 +463,7 @@ public class HttpMethods {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
         map.put("terminal_type", 1);
-        map.put("version_code", 18060602);
+        map.put("version_code", BuildConfig.VERSION_CODE);
         Observable observable = serviewApi.getGlobalConf(map)
                 .map(new HttpResultFunc<GlobalConfData>());
         toSubscribe(observable, subscriber);
@@ -865,7 +866,7 @@ public class HttpMethods {
     public void getNewTaskList(Subscriber<HttpResult<NewTaskListData>> subscriber) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MySelfInfo.getInstance(AppCache.getContext()).getToken());
-        map.put("version", 18060602);
+        map.put("version", BuildConfig.VERSION_CODE);
         Observable observable = serviewApi.getNewTaskList(map)
                 .map(new HttpResultFunc<NewTaskListData>());
         toSubscribe(observable, subscriber);

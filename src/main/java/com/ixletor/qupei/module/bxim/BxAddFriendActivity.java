@@ -19,10 +19,12 @@ import com.ixletor.qupei.R;
 import com.ixletor.qupei.cache.AppCache;
 import com.ixletor.qupei.module.main.model.ShareData;
 import com.ixletor.qupei.module.mine.PhoneAdressActivity;
+import com.ixletor.qupei.module.mine.model.TaskData;
 import com.ixletor.qupei.module.mine.present.ShareInfoHelper;
 import com.ixletor.qupei.module.mine.view.ShareInfoView;
 import com.ixletor.qupei.utils.ICallBack;
 import com.ixletor.qupei.widget.SharePicPopup;
+import com.ixletor.qupei.widget.ShareTempView;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.SimpleCallback;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
@@ -178,17 +180,17 @@ public class BxAddFriendActivity extends BaseActivity implements View.OnClickLis
                 }
                 // 101 and 102 are logged as separate events; any other type only dismisses the
                 // popup.
-                if (type == 101) {
+                if (type == ShareTempView.SHARE_TYPE_WECHAT) {
 
                     MobclickAgent.onEvent(AppCache.getContext(), "QP_YW_TJHY_WX_WX");
-                } else if (type == 102) {
+                } else if (type == ShareTempView.SHARE_TYPE_CIRCLE) {
                     MobclickAgent.onEvent(AppCache.getContext(), "QP_YW_TJHY_WX_PYQ");
                 }
             }
         };
         // Set before the request; getShareInfoResult passes it to the popup.
-        shareViewType = 100;
-        shareInfoHelper.getShareInfoData(6);
+        shareViewType = ShareTempView.SHARE_TYPE_NONE;
+        shareInfoHelper.getShareInfoData(TaskData.TaskGroupType.SHARE_APPRENTICE.value());
     }
 
     @Override

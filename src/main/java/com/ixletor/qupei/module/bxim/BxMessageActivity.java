@@ -344,7 +344,7 @@ public class BxMessageActivity extends AutoLayoutActivity implements View.OnClic
         time = (Chronometer) findViewById(R.id.timer);
         timerTip = (TextView) findViewById(R.id.timer_tip);
 
-        titlebar.leftButtonActive(0);
+        titlebar.leftButtonActive(View.VISIBLE);
         titlebar.setLeftButtonCickEvent(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -353,7 +353,7 @@ public class BxMessageActivity extends AutoLayoutActivity implements View.OnClic
         });
 
 
-        titlebar.setRightButtonActivity(0);
+        titlebar.setRightButtonActivity(View.VISIBLE);
         titlebar.setRightPic(R.drawable.btn_more_info);
         titlebar.setRightButtonClickEvent(new View.OnClickListener() {
             @Override

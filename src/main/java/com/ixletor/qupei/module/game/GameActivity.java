@@ -1879,18 +1879,18 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 			try {
 				JSONObject json = new JSONObject(content);
 				String key = json.getString(IM_MESSAGE_TYPE);
-				if(key.equals("ResultMessageType_LastGame")){
-					String battleInviteId = json.getString("ResultMessageType_LastGame");
-					int gameId = json.getInt("gameId");
+				if(key.equals(GameResultView.ResultMessageType_LastGame)){
+					String battleInviteId = json.getString(GameResultView.ResultMessageType_LastGame);
+					int gameId = json.getInt(GameResultView.LastGameID);
 					if(gameResPopup != null) {
 						gameResPopup.receivedInviteGame(battleInviteId, gameId);
 					}
-				}else if(key.equals("ResultMessageType_OpponentOffLine")){
-					String battleInviteId = json.getString("ResultMessageType_OpponentOffLine");
+				}else if(key.equals(GameResultView.ResultMessageType_OpponentOffLine)){
+					String battleInviteId = json.getString(GameResultView.ResultMessageType_OpponentOffLine);
 					if(gameResPopup != null) {
 						gameResPopup.opponentOffLine(battleInviteId);
 					}
-				}else if(key.equals("ResultMessageType_AcceptBattle")){
+				}else if(key.equals(GameResultView.ResultMessageType_AcceptBattle)){
 					String game_conversation_id = json.getString("game_conversation_id");
 					String game_contest_id = json.getString("game_contest_id");
 					if(gameResPopup != null) {

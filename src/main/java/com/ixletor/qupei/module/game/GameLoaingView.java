@@ -339,7 +339,7 @@ public class GameLoaingView extends RelativeLayout {
                 try {
                     // Sent once when every player in the match has reported. Clearing afterwards
                     // lets a later round count again.
-                    object.put("IM_MESSAGE_TYPE", "LoadOver");
+                    object.put(GameActivity.IM_MESSAGE_TYPE, GameActivity.LoadOver);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -378,8 +378,8 @@ public class GameLoaingView extends RelativeLayout {
 
             JSONObject object = new JSONObject();
             try {
-                object.put("IM_MESSAGE_TYPE", "LoadGameProgress");
-                object.put("Progress", loadingProgress);
+                object.put(GameActivity.IM_MESSAGE_TYPE, GameActivity.LoadGameProgress);
+                object.put(GameActivity.Progress, loadingProgress);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -562,7 +562,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                             try {
                                 // The message is sent before `backGame`, because `backGame` clears
                                 // `listener`.
-                                json.put("IM_MESSAGE_TYPE", ResultMessageType_AcceptBattle);
+                                json.put(GameActivity.IM_MESSAGE_TYPE, ResultMessageType_AcceptBattle);
                                 json.put("game_conversation_id", acceptContestInfo.getGame_conversation_id());
                                 json.put("game_contest_id", acceptContestInfo.getGame_contest_id());
                                 json.put(LastGameID, lastGameId);
@@ -606,7 +606,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
                 org.json.JSONObject json = new org.json.JSONObject();
                 try {
-                    json.put("IM_MESSAGE_TYPE", ResultMessageType_OpponentOffLine);
+                    json.put(GameActivity.IM_MESSAGE_TYPE, ResultMessageType_OpponentOffLine);
                     // `battleInvitationId` is empty when no invite was received and the countdown
                     // came from `getGameResultDataBack`.
                     json.put(ResultMessageType_OpponentOffLine, battleInvitationId);
@@ -1110,7 +1110,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
             animationDrawable.setOneShot(true);
             game_result_anim_bg.setVisibility(View.VISIBLE);
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 game_result_anim_bg.setBackground(animationDrawable);
             } else {
                 game_result_anim_bg.setBackgroundDrawable(animationDrawable);
@@ -1303,7 +1303,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                 MatchDataInfo.MatchGame gameData = matchDataInfo.getGameList().get(roundIndex);
                 lastGameId = gameData.getGame_id();
                 try {
-                    json.put("IM_MESSAGE_TYPE", ResultMessageType_LastGame);
+                    json.put(GameActivity.IM_MESSAGE_TYPE, ResultMessageType_LastGame);
                     json.put(ResultMessageType_LastGame, data.getBattle_invitation_id());
                     json.put(LastGameID, lastGameId);
 

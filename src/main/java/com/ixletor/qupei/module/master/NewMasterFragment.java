@@ -44,8 +44,10 @@ import com.ixletor.qupei.module.master.model.InviteInfo;
 import com.ixletor.qupei.module.master.model.NoticeData;
 import com.ixletor.qupei.module.mine.InviteCodeInfoActivity;
 import com.ixletor.qupei.module.mine.model.BannerData;
+import com.ixletor.qupei.module.mine.model.TaskData;
 import com.ixletor.qupei.utils.ICallBack;
 import com.ixletor.qupei.widget.SharePicPopup;
+import com.ixletor.qupei.widget.ShareTempView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -265,31 +267,31 @@ public class NewMasterFragment extends BaseFragment {
                     shareTemp.dismiss();
                 }
                 // Only 101 and 102 are logged. Any other type just dismisses the popup.
-                if (type == 101) {
+                if (type == ShareTempView.SHARE_TYPE_WECHAT) {
                     //微信
                     MobclickAgent.onEvent(AppCache.getContext(), "QP_WYST_WX");
-                } else if (type == 102) {
+                } else if (type == ShareTempView.SHARE_TYPE_CIRCLE) {
                     //点击朋友圈点击
                     MobclickAgent.onEvent(AppCache.getContext(), "QP_WYST_PYQ");
                 }
             }
         };
         // Set before the request so the response handler passes it to the popup.
-        shareViewType = 100;
+        shareViewType = ShareTempView.SHARE_TYPE_NONE;
         HttpMethods.getInstance().getShareInfoData(new ProgressSubscriber<>(new SubscriberOnNextListener<ShareData>() {
             @Override
             public void onNext(ShareData shareData) {
                 // The popup reads type, so the sub-type from the response is copied into it.
-                // share_type 5 matches the 5 sent with the request.
+                // share_type matches the group sent with the request.
                 shareData.type = shareData.pic_sub_type;
-                shareData.share_type = 5;
+                shareData.share_type = TaskData.TaskGroupType.INVITE_APPRENTICE.value();
                 // Each response creates a new popup. shareTemp keeps only the latest, and that is
                 // the one the callback dismisses.
                 shareTemp = new SharePicPopup(activity, shareViewType, shareCallback);
                 shareTemp.setData(shareData);
                 shareTemp.showAtBottom(rootView.findViewById(R.id.draw));
             }
-        }, mContext), 5);
+        }, mContext), TaskData.TaskGroupType.INVITE_APPRENTICE.value());
     }
 
     public void getNotice() {

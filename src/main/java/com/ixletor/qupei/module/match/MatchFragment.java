@@ -211,7 +211,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
             picStars[i].setVisibility(View.VISIBLE);
             // setBackground is only available from API 16. Older versions need
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 picStars[i].setBackground(starsTwinkleAnimation[i]);
             } else {
                 picStars[i].setBackgroundDrawable(starsTwinkleAnimation[i]);

@@ -30,6 +30,7 @@ import com.ixletor.qupei.module.mine.view.ShareInfoView;
 import com.ixletor.qupei.utils.ICallBack;
 import com.ixletor.qupei.widget.DialogRewardPromptView;
 import com.ixletor.qupei.widget.SharePicPopup;
+import com.ixletor.qupei.widget.ShareTempView;
 
 import java.util.List;
 
@@ -247,7 +248,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                     }
                 };
                 // The same view type and share group are used in InviteCodeInfoActivity.
-                shareViewType = 100;
+                shareViewType = ShareTempView.SHARE_TYPE_NONE;
                 shareInfoHelper.getShareInfoData(TaskData.TaskGroupType.SHARE_INCOME.value());
                 break;
             }

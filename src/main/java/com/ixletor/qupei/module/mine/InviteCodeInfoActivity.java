@@ -18,6 +18,7 @@ import com.ixletor.qupei.module.mine.present.ShareInfoHelper;
 import com.ixletor.qupei.module.mine.view.ShareInfoView;
 import com.ixletor.qupei.utils.ICallBack;
 import com.ixletor.qupei.widget.SharePicPopup;
+import com.ixletor.qupei.widget.ShareTempView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -123,14 +124,14 @@ public class InviteCodeInfoActivity extends BaseActivity implements View.OnClick
                 }
                 // Only types 101 and 102 record a channel event. Any other type just closes the
                 // popup.
-                if (shareType == 101) {
+                if (shareType == ShareTempView.SHARE_TYPE_WECHAT) {
                     MobclickAgent.onEvent(AppCache.getContext(), "QP_ZQ_YQM_FX_WX");
-                } else if (shareType == 102) {
+                } else if (shareType == ShareTempView.SHARE_TYPE_CIRCLE) {
                     MobclickAgent.onEvent(AppCache.getContext(), "QP_ZQ_YQM_FX_PYQ");
                 }
             }
         };
-        shareViewType = 100;
+        shareViewType = ShareTempView.SHARE_TYPE_NONE;
         shareInfoHelper.getShareInfoData(TaskData.TaskGroupType.SHARE_INCOME.value());
     }
 

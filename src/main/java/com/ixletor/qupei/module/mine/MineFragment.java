@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 Bitmap bitmap = BitmapUtil.drawable2Bitmap(resource);
                 // View.setBackground only exists from API 16, so older devices fall back to
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     avator_bg.setBackground(new BitmapDrawable(activity.getResources(), BitmapUtil.blurBitmap(activity, bitmap, 8)));
                 } else {
                     avator_bg.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.blurBitmap(activity, bitmap, 8)));
@@ -397,7 +397,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // bitmap.
                 MySelfInfo.getInstance(activity).setUserHeadUrl(pathData.getHeader_url());
                 picUserHead.setImageBitmap(userNewHead);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     avator_bg.setBackground(new BitmapDrawable(activity.getResources(), BitmapUtil.blurBitmap(activity, userNewHead, 8)));
                 } else {
                     avator_bg.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.blurBitmap(activity, userNewHead, 8)));

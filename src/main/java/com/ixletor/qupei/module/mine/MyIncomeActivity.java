@@ -24,6 +24,7 @@ import com.ixletor.qupei.module.mine.view.MyIncomeView;
 import com.ixletor.qupei.module.mine.view.ShareInfoView;
 import com.ixletor.qupei.utils.ICallBack;
 import com.ixletor.qupei.widget.SharePicPopup;
+import com.ixletor.qupei.widget.ShareTempView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -169,15 +170,15 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
                             shareTemp.dismiss();
                         }
                         //101 微信好友，102 朋友圈
-                        if(type == 101){
+                        if(type == ShareTempView.SHARE_TYPE_WECHAT){
                             MobclickAgent.onEvent(AppCache.getContext(), "QP_WD_WDSR_SSR_WX" );
-                        }else if(type == 102){
+                        }else if(type == ShareTempView.SHARE_TYPE_CIRCLE){
                             MobclickAgent.onEvent(AppCache.getContext(), "QP_WD_WDSR_SSR_PYQ" );
                         }
 
                     }
                 };
-                shareViewType = 100;
+                shareViewType = ShareTempView.SHARE_TYPE_NONE;
                 shareInfoHelper.getShareInfoData(TaskData.TaskGroupType.SHARE_INCOME.value());
                 break;
         }

@@ -37,6 +37,7 @@ import com.ixletor.qupei.module.mine.view.TaskView;
 import com.ixletor.qupei.utils.ICallBack;
 import com.ixletor.qupei.widget.DialogRewardPromptView;
 import com.ixletor.qupei.widget.SharePicPopup;
+import com.ixletor.qupei.widget.ShareTempView;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.lang.ref.WeakReference;
@@ -746,11 +747,11 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
                 // share_weixin_type 1, 2 and 3 map to view types 101, 102 and 100. Any other value
                 // keeps the view type left by the previous share.
                 if (taskDataInfo.getShare_weixin_type()==1){
-                    shareViewType=101;
+                    shareViewType=ShareTempView.SHARE_TYPE_WECHAT;
                 }else if(taskDataInfo.getShare_weixin_type()==2){
-                    shareViewType=102;
+                    shareViewType=ShareTempView.SHARE_TYPE_CIRCLE;
                 }else if(taskDataInfo.getShare_weixin_type()==3){
-                    shareViewType=100;
+                    shareViewType=ShareTempView.SHARE_TYPE_NONE;
                 }
                 shareInfoHelper.getShareInfoData(taskDataInfo.getShare_type());
             }
@@ -801,8 +802,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
                                 }
                             }
                         };
-                        shareViewType=102;
-                        shareInfoHelper.getShareInfoData(7);
+                        shareViewType=ShareTempView.SHARE_TYPE_CIRCLE;
+                        shareInfoHelper.getShareInfoData(TaskData.TaskGroupType.SHARE_RECODE.value());
                     }
                 });
         dialog = DialogUtils.showCustomDialog(TaskActivity.this,dialogView,true);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixletor.base.api.subscribers.ProgressSubscriber;
 import com.ixletor.base.api.subscribers.SubscriberOnNextListener;
 import com.ixletor.base.utils.ToastUtils;
+import com.ixletor.qupei.BuildConfig;
 import com.ixletor.qupei.R;
 import com.ixletor.qupei.api.http.HttpMethods;
 import com.ixletor.qupei.cache.MySelfInfo;
@@ -53,20 +54,20 @@ public class CheckUpdator {
                     // Only a version_code strictly greater than this value counts as new, and the
                     // same value is sent with the request. An equal or lower code goes to the
                     // "latest" branch.
-                    if (appInfo.version_code > 18060602) {
+                    if (appInfo.version_code > BuildConfig.VERSION_CODE) {
                         appInfo.newVersion = true;
                         parseUpdateResponse(activity, appInfo);
                     } else {
                         // The up-to-date toast shows only when isShowLoading is true; otherwise
                         // that result stays silent.
                         if (isShowLoading) {
-                            String newVersinTip = String.format("已是最新版本:%s", "QP-2.2.3-180606-02");
+                            String newVersinTip = String.format("已是最新版本:%s", BuildConfig.VERSION_NAME);
                             ToastUtils.showLong(newVersinTip);
                         }
                     }
                 }
             }
-        }, activity, isShowLoading), MySelfInfo.getInstance(activity).getToken(), 18060602);
+        }, activity, isShowLoading), MySelfInfo.getInstance(activity).getToken(), BuildConfig.VERSION_CODE);
     }
 
     // 解析数据并判断是否要提示更新
@@ -125,7 +126,7 @@ public class CheckUpdator {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(result.download_url);
                 intent.setData(content_url);
                 // Required because mContext is not an Activity.
