@@ -144,9 +144,8 @@ public class MySelfInfo {
         Gson gson = new Gson();
         List<String> tmpList = new ArrayList<>();
         String res = sp.getString("share_type_" + type, gson.toJson(tmpList));
-        List<String> tmpArray = gson.fromJson(res, new TypeToken<List<String>>() {
+        return gson.fromJson(res, new TypeToken<List<String>>() {
         }.getType());
-        return tmpArray;
     }
 
     public void setShareViewImageMap(int type, List<String> picList) {
@@ -491,8 +490,7 @@ public class MySelfInfo {
      */
     public String getString(String activeName) {
         // Reads any key in the "ctj" file and returns an empty string when the key is absent.
-        String str = sp.getString(activeName, "");
-        return str;
+        return sp.getString(activeName, "");
 
     }
 

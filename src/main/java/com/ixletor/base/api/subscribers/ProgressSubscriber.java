@@ -148,7 +148,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
             // reported as a general network error.
             if (httpException.code() == UNAUTHORIZED || httpException.code() == FORBIDDEN) {
                 ToastUtils.showLong("您还没有登录，请先登录!");
-            } else if (((HttpException) e).code() == NOT_FOUND) {
+            } else if (httpException.code() == NOT_FOUND) {
                 ToastUtils.showLong("找不到指定的链接");
             } else {
                 ToastUtils.showLong("网络错误");

@@ -171,8 +171,7 @@ public class HttpMethods {
                 }
                 Request build = builder.build();
                 //获取返回结果
-                Response response = chain.proceed(build);
-                return response;
+                return chain.proceed(build);
             }
 
 

@@ -205,8 +205,7 @@ public class BxAddFriendActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void onQuery(String str) {
-        String query = str;
+    public void onQuery(String query) {
         if (TextUtils.isEmpty(query)) {
             ToastUtils.showLong(R.string.not_allow_empty);
 

@@ -624,7 +624,7 @@ public class BxMessageActivity extends AutoLayoutActivity implements View.OnClic
                 if (statusInteger == null) {
                     return;
                 }
-                int iStatus = (int) statusInteger;
+                int iStatus = statusInteger;
                 GameStatus eStatus = GameStatus.enumOfValue(iStatus);
 
                 if (eStatus == GameStatus.START) {

@@ -122,7 +122,7 @@ public class GameLoaingView extends RelativeLayout {
         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(width, width);
         start_game_image_default_head_bg.setLayoutParams(linearParams);
         String head_pic_url = MySelfInfo.getInstance(AppCache.getContext()).getUserHeadUrl();
-        GlideUtils.load(getContext(), head_pic_url, (start_game_default_cover));
+        GlideUtils.load(getContext(), head_pic_url, start_game_default_cover);
         start_game_image_default_head_bg.setVisibility(View.VISIBLE);
 
         // Runs 100 ms later so picUser1HeadBg has been laid out before its window position is

@@ -576,7 +576,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
                             backGame(matchDataInfo, true);
                         }
-                    }, getContext()), String.valueOf(opponentPlayer.getUser_id()), String.valueOf(gameData.getGame_id()), String.valueOf(battleInvitationId), "");
+                    }, getContext()), String.valueOf(opponentPlayer.getUser_id()), String.valueOf(gameData.getGame_id()), battleInvitationId, "");
                 }
 
                 break;
@@ -705,14 +705,12 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
         // icon) to +200 (over `image`).
         int startX = iconLocation[0] - startLocation[0];
         int stopX = location[0] - startLocation[0];
-        ObjectAnimator translationXAnimator = new ObjectAnimator();
-        translationXAnimator = ObjectAnimator.ofFloat(game_result_money_package, "translationX", startX, stopX);
+        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(game_result_money_package, "translationX", startX, stopX);
 
 
         int startY = iconLocation[1] - startLocation[1];
         int stopY = location[1] - startLocation[1];
-        ObjectAnimator translationYAnimator = new ObjectAnimator();
-        translationYAnimator = ObjectAnimator.ofFloat(game_result_money_package, "translationY", startY, stopY);
+        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(game_result_money_package, "translationY", startY, stopY);
 
 
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(game_result_money_package, "rotation", 0f, 360 * 2f);
@@ -1017,12 +1015,10 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
             // example, a label at (600,1200) with height 40 and the image at (300,500) gives
             // dx=260 and dy=680.
             int height = lblGameResultAddGoldNum.getHeight();
-            ObjectAnimator translationXAnimator = new ObjectAnimator();
-            translationXAnimator = ObjectAnimator.ofFloat(game_result_money, "translationX", 0, goldNumLocation[0] - location[0] - height);
+            ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(game_result_money, "translationX", 0, goldNumLocation[0] - location[0] - height);
 
 
-            ObjectAnimator translationYAnimator = new ObjectAnimator();
-            translationYAnimator = ObjectAnimator.ofFloat(game_result_money, "translationY", 0, goldNumLocation[1] - location[1] - height / 2);
+            ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(game_result_money, "translationY", 0, goldNumLocation[1] - location[1] - height / 2);
 
 
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(game_result_money, "scaleX", 1.0f, 0.0f);

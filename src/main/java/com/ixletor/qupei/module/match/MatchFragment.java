@@ -297,9 +297,9 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
                         // Subtracts one danmaku's cost from the cached diamond count at send time.
                         MySelfInfo.getInstance(getContext()).setDiamondNumber(MySelfInfo.getInstance(getContext()).getDiamondNumber() - MySelfInfo.getInstance(getContext()).getSendDanmuNumber());
                         final String headUrl = MySelfInfo.getInstance(activity).getUserHeadUrl();//弹幕头像
-                        // The cached user id must be numeric, or Integer.valueOf throws
+                        // The cached user id must be numeric, or Integer.parseInt throws
                         // NumberFormatException.
-                        final Integer userId = Integer.valueOf(MySelfInfo.getInstance(activity).getUserId());//弹幕用户ID
+                        final int userId = Integer.parseInt(MySelfInfo.getInstance(activity).getUserId());//弹幕用户ID
                         GlideUtils.loadFilmBackground(MatchFragment.this, headUrl, new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
@@ -309,7 +309,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
                                     @Override
                                     public void run() {
                                         Bitmap head = BitmapUtil.drawable2Bitmap(resource);
-                                        Danmu danmu = new Danmu(userId.intValue(), "Comment", head, info);
+                                        Danmu danmu = new Danmu(userId, "Comment", head, info);
                                         mDanmuControl.addDanmu(danmu, 0);
                                     }
                                 }.start();

@@ -233,10 +233,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
      */
     @Override
     public void shareTaskResult(BattleTaskData data){
-        data.getTask_id();
         // prize_type is 1-based. 1 maps to the first TaskRewardType constant, so a value of 0 or
         // one above the number of constants throws.
-        int prize_type=Integer.valueOf(data.getPrize_type());
+        int prize_type=data.getPrize_type();
         String prize_count=data.getPrize_count();
         TaskData.TaskRewardType prizeType=TaskData.TaskRewardType.values()[prize_type-1];
         String prizeTypeStr=TaskData.getTaskTypeStr(prizeType);
@@ -259,8 +258,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
      */
     @Override
     public void battleTaskResult(BattleTaskData data) {
-        int task_id=Integer.valueOf(data.getTask_id());
-        int prize_type=Integer.valueOf(data.getPrize_type());
+        int task_id=data.getTask_id();
+        int prize_type=data.getPrize_type();
         String prize_count=data.getPrize_count();
         // The reply carries only the task id, so both the new-user list and the daily list are
         // searched. Every match is set to 3 (done), which turns its button into "已完成".
@@ -565,7 +564,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
             TextView groupName = (TextView) view.findViewById(R.id.task_group_item_text_name);
             TextView groupReward = (TextView) view.findViewById(R.id.task_group_item_text_reward);
             ImageView arrow = (ImageView) view.findViewById(R.id.task_group_item_image_go);
-            View task_group_item_circle=(View)view.findViewById(R.id.task_group_item_circle);
+            View task_group_item_circle=view.findViewById(R.id.task_group_item_circle);
 
             TaskSubInfo groupData = groupDataList.get(groupPosition);
             if (groupData != null) {
@@ -619,7 +618,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
             TextView taskInfo = (TextView) view.findViewById(R.id.task_child_item_text_info);
             TextView taskReward = (TextView) view.findViewById(R.id.task_child_item_text_reward);
             Button btnBattle = (Button) view.findViewById(R.id.task_child_item_btn_battle);
-            final TaskDataInfo childData = (TaskDataInfo) groupDataList.get(groupPosition).getTask_sub_list().get(childPosition);
+            final TaskDataInfo childData = groupDataList.get(groupPosition).getTask_sub_list().get(childPosition);
             if (childData != null) {
                 taskInfo.setText(childData.getTask_title());
                 if (Integer.valueOf(childData.getPrize_type()) == 1) {

@@ -19,9 +19,7 @@ public class RechargeHelper {
     }
 
     public OrderData getOrderData() {
-        OrderData orderData = new OrderData();
-
-        return orderData;
+        return new OrderData();
     }
 
     /**

@@ -88,7 +88,7 @@ public class GameAction extends BaseAction {
         // A null gameId makes the click do nothing: no analytics event and no invitation.
         if (gameId != null) {
             // Event id carries the game id, e.g. gameId "12" gives "QP_YW_LT_YZ_ID_12".
-            MobclickAgent.onEvent(AppCache.getContext(), String.format("QP_YW_LT_YZ_ID_%s", String.valueOf(gameId)));
+            MobclickAgent.onEvent(AppCache.getContext(), String.format("QP_YW_LT_YZ_ID_%s", gameId));
             // Only one invitation may be pending. The waiting flag is set after a successful send,
             // and while it is set clicks only show a toast.
             if (MySelfInfo.getInstance(mContext).isWaiting()) {
