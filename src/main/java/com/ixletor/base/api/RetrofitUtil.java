@@ -13,7 +13,7 @@ public class RetrofitUtil {
     public static Map<String, String> getDefaultHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("platform", "android");
-        headers.put("version", AppUtils.packageName(BaseAppCache.getContext()));
+        headers.put("version", AppUtils.versionName(BaseAppCache.getContext()));
         return headers;
     }
 }

@@ -54,15 +54,15 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment implements Swi
         content_View.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisibleItem;
+                int topRowVerticalPosition;
                 if (recyclerView == null || recyclerView.getChildCount() == 0)
-                    firstVisibleItem = 0;
+                    topRowVerticalPosition = 0;
                 else
-                    firstVisibleItem = recyclerView.getChildAt(0).getTop();
+                    topRowVerticalPosition = recyclerView.getChildAt(0).getTop();
                 // Pull-to-refresh stays on only while the first laid-out child's top is at or
                 // below the list top. A child scrolled partly off has a negative top, and refresh
                 // turns off. An empty list counts as 0, so refresh stays on.
-                refresh_layout.setEnabled(firstVisibleItem >= 0);
+                refresh_layout.setEnabled(topRowVerticalPosition >= 0);
             }
 
             @Override
@@ -191,14 +191,14 @@ public abstract class RefreshBaseFragment<T> extends BaseFragment implements Swi
      * Empty and failed shows no-network when offline, otherwise error. Empty and not failed shows
      * empty. Anything else shows content.
      */
-    protected void updateState(boolean firstError) {
-        if (data.size() == 0 && firstError) {
+    protected void updateState(boolean isShowError) {
+        if (data.size() == 0 && isShowError) {
             if (!NetUtils.isNetworkAvailable(activity)) {
                 contentView.showNoNetwork();
             } else {
                 contentView.showError();
             }
-        } else if (data.size() == 0 && !firstError) {
+        } else if (data.size() == 0 && !isShowError) {
             contentView.showEmpty();
         } else {
             contentView.showContent();

@@ -7,7 +7,7 @@ public class AppUtils {
     /**
      * The app's version name (shown as the version on the about screen).
      */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -138,24 +138,24 @@ public class TitleView extends RelativeLayout {
     /**
      * 左侧文本显示设置
      */
-    public void setLeftTextActivity(int isOpen) {
+    public void setLeftTextActivity(int visibility) {
         // Expects View.VISIBLE, INVISIBLE or GONE.
-        lblLeftText.setVisibility(isOpen);
+        lblLeftText.setVisibility(visibility);
     }
 
     /**
      * 右侧文本显示设置
      */
-    public void setRightTextActivity(int isOpen) {
-        lblRightText.setVisibility(isOpen);
+    public void setRightTextActivity(int visibility) {
+        lblRightText.setVisibility(visibility);
     }
 
 
     /**
      * 右侧按钮显示设置
      */
-    public void setRightButtonActivity(int isOpen) {
-        btnRight.setVisibility(isOpen);
+    public void setRightButtonActivity(int visibility) {
+        btnRight.setVisibility(visibility);
     }
 
 
@@ -207,15 +207,15 @@ public class TitleView extends RelativeLayout {
     /**
      * 左侧按钮显示设置
      */
-    public void leftButtonActive(int isOpen) {
-        btnLeft.setVisibility(isOpen);
+    public void leftButtonActive(int visibility) {
+        btnLeft.setVisibility(visibility);
     }
 
     /**
      * 右侧按钮显示设置
      */
-    public void rightButtonActive(int isOpen) {
-        btnRight.setVisibility(isOpen);
+    public void rightButtonActive(int visibility) {
+        btnRight.setVisibility(visibility);
     }
 
 

@@ -477,20 +477,20 @@ public class MySelfInfo {
         return sp.getString(KEY_DOMAIN_NAME, domainNameTmp);
     }
 
-    public void setMasterPrul(String rule_str) {
+    public void setMasterRuleUrl(String rule_str) {
         editor.putString(KEY_MASTER_RULE, rule_str).commit();
     }
 
-    public String getMasterPrul() {
+    public String getMasterRuleUrl() {
         return sp.getString(KEY_MASTER_RULE, "");
     }
 
     /**
      * 获取缓存String
      */
-    public String getString(String activeName) {
+    public String getString(String key) {
         // Reads any key in the "ctj" file and returns an empty string when the key is absent.
-        return sp.getString(activeName, "");
+        return sp.getString(key, "");
 
     }
 
@@ -508,9 +508,9 @@ public class MySelfInfo {
     }
 
     //缓存布尔值
-    public void setCacheBol(String tag, Boolean i) {
+    public void setCacheBol(String tag, Boolean value) {
         // The Boolean is unboxed, so passing null throws NullPointerException.
-        editor.putBoolean(tag, i).commit();
+        editor.putBoolean(tag, value).commit();
     }
 
     public Boolean getCacheBol(String tag) {

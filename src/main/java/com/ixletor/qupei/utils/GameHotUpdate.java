@@ -80,7 +80,7 @@ public class GameHotUpdate {
      * GameHotUpdate, so it only exists alongside one.
      */
     public  class HotUpdateTask extends AsyncTask<Integer, Integer, String> {
-        private  String        splash = "/";
+        private  String        slash = "/";
         private  String        mGameId;
         private  String        mZipUrl;
         private  String        mZipPath;
@@ -93,7 +93,7 @@ public class GameHotUpdate {
             // The downloaded zip and the extracted files both live under the app's private files
             // directory, e.g. ".../files/bx_game".
             mZipPath = mContext.getApplicationContext().getFilesDir().getAbsolutePath();
-            mGamePath = mZipPath + splash + "bx_game";
+            mGamePath = mZipPath + slash + "bx_game";
         }
 
         public void updateLocalInfo()
@@ -149,7 +149,7 @@ public class GameHotUpdate {
         {
             // Old files are removed before the new version is recorded. After that, the next
             // loadBackground finds matching values and does not run the task again.
-            deleteDir(mGamePath + splash + "game_" + mGameId + splash + "game");
+            deleteDir(mGamePath + slash + "game_" + mGameId + slash + "game");
             updateLocalInfo();
 
             return "update_run";
@@ -212,18 +212,18 @@ public class GameHotUpdate {
          */
         public void unzip(String zipPath, String unPath) {
             try (ZipFile file = new ZipFile(zipPath)) {
-                int zipCount = 0;
+                int totalSize = 0;
                 for (Enumeration<? extends ZipEntry> zipEnum = file.entries(); zipEnum.hasMoreElements(); ) {
                     ZipEntry zipGetEntry = zipEnum.nextElement();
                     int length = (int) zipGetEntry.getSize();
-                    zipCount += length;
+                    totalSize += length;
                 }
                 int currentProgress = 0;
                 for (Enumeration<? extends ZipEntry> zipEnum = file.entries(); zipEnum.hasMoreElements(); ) {
                     ZipEntry zipGetEntry = zipEnum.nextElement();
                     currentProgress += unzipEntry(file, zipGetEntry, unPath);
                     // extraction accounts for the second half of the progress
-                    float fProgress = (float) currentProgress / zipCount;
+                    float fProgress = (float) currentProgress / totalSize;
                     // e.g. 3 MB of 6 MB extracted gives (int)(0.5 * 50) + 50 = 75.
                     int nProgress = (int) (fProgress * 50) + 50;
                     publishProgress(nProgress);

@@ -96,8 +96,8 @@ public class GameSoundUtil {
 
         try
         {
-            File File = new File(fileName);
-            FileInputStream fin = new FileInputStream(File);
+            File file = new File(fileName);
+            FileInputStream fin = new FileInputStream(file);
 
             BufferedReader bf = new BufferedReader(new InputStreamReader(fin));
             // 按行读取字符串

@@ -15,7 +15,7 @@ import com.ixletor.qupei.widget.interf.OnPositiveClickListener;
  */
 public class DialogConfirmView {
     private static Context mContext;
-    private static DialogConfirmView integralView = new DialogConfirmView();
+    private static DialogConfirmView instance = new DialogConfirmView();
     private TextView confirm_content;
     private RelativeLayout negative, positive;
     private TextView btn_negative, btn_positive;
@@ -28,7 +28,7 @@ public class DialogConfirmView {
 
     public static DialogConfirmView newInstance(Context context) {
         mContext = context;
-        return integralView;
+        return instance;
     }
 
     /**

@@ -14,7 +14,7 @@ import com.ixletor.qupei.R;
  */
 public class DialogRewardPromptView {
     private static Context mContext;
-    private static DialogRewardPromptView integralView = new DialogRewardPromptView();
+    private static DialogRewardPromptView instance = new DialogRewardPromptView();
     private TextView lblRewardNum;
     private ImageView picRewardIcon;
     private Button btnTrue;
@@ -24,7 +24,7 @@ public class DialogRewardPromptView {
 
     public static DialogRewardPromptView newInstance(Context context) {
         mContext = context;
-        return integralView;
+        return instance;
     }
 
     /**

@@ -80,19 +80,19 @@ public class ShareTempView extends RelativeLayout {
         mViewBg = (RelativeLayout) view.findViewById(R.id.share_info_view);
 
 
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) picUserHead.getLayoutParams();
+        RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) picUserHead.getLayoutParams();
         // Head and QR code are kept square. ScreenUtil.getRealWidth scales both base sizes, and
         // the QR code's base is twice the head's.
-        int size = ScreenUtil.getRealWidth(context, 140);
-        params1.height = size;
-        params1.width = size;
-        picUserHead.setLayoutParams(params1);
+        int headSize = ScreenUtil.getRealWidth(context, 140);
+        headParams.height = headSize;
+        headParams.width = headSize;
+        picUserHead.setLayoutParams(headParams);
 
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) picQrcodeImage.getLayoutParams();
-        int p2size = ScreenUtil.getRealWidth(context, 280);
-        params2.width = p2size;
-        params2.height = p2size;
-        picQrcodeImage.setLayoutParams(params2);
+        LinearLayout.LayoutParams qrcodeParams = (LinearLayout.LayoutParams) picQrcodeImage.getLayoutParams();
+        int qrcodeSize = ScreenUtil.getRealWidth(context, 280);
+        qrcodeParams.width = qrcodeSize;
+        qrcodeParams.height = qrcodeSize;
+        picQrcodeImage.setLayoutParams(qrcodeParams);
 
         // Any other shareType leaves both buttons as the layout defines them.
         switch (shareType) {

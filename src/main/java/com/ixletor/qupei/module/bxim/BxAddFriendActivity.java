@@ -93,7 +93,7 @@ public class BxAddFriendActivity extends BaseActivity implements View.OnClickLis
     private void findViews() {
         TextView selfAccount = (TextView) findViewById(R.id.selfAcount);
         selfAccount.setText("我的ID:" + AppCache.getAccount());
-        ImageView view1 = (ImageView) findViewById(R.id.souso);
+        ImageView searchIcon = (ImageView) findViewById(R.id.souso);
 
         TextView btn_search = (TextView) findViewById(R.id.btn_search);
         btn_search.setOnClickListener(this);

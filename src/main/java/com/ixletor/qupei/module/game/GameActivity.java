@@ -209,7 +209,7 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 	/**
 	 * Path separator used when building the game directories.
 	 */
-	private String splash = "/";
+	private String slash = "/";
 	private boolean opponentAudioJion = false;               	// 对手是否已加入音频聊天室
 
 	private int heartBeatPace = 0;								// 心跳包计数器
@@ -475,7 +475,7 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 					if (!version.equals(gameInfo.getVersion() + "") || !resource_sign.equals(gameInfo.getResource_sign()) || !zip_package.equals(gameInfo.getUpdate_url_package())) {
 						// This gives ".../files/bx_game"; the extracted game lives under
 						// "bx_game/game_<id>/game", which is the directory deleted below.
-						String mGamePath = getApplicationContext().getFilesDir().getAbsolutePath() + splash + "bx_game";
+						String mGamePath = getApplicationContext().getFilesDir().getAbsolutePath() + slash + "bx_game";
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putString("game_id", gameInfo.getGame_id() + "");
 						editor.putString("game_name", gameInfo.getGame_name());
@@ -494,7 +494,7 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 						loaderUrl = gameInfo.getUpdate_url_prefix() + gameInfo.getUpdate_url_package();
 						updateUrl = gameInfo.getUpdate_url_prefix();
 						// 如果游戏有更新,则删除之前版本游戏文件
-						deleteDir(mGamePath + splash + "game_" + matchGame.getGame_id() + splash + "game");
+						deleteDir(mGamePath + slash + "game_" + matchGame.getGame_id() + slash + "game");
 					}
 
 					// 刷新游戏加载页面对应游戏信息
@@ -1127,7 +1127,7 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 		// it.
 		stateObserver = new SimpleAVChatStateObserver() {
 			@Override
-			public void onJoinedChannel(int code, String audioFile, String videoFile, int i) {
+			public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
 			}
 
 			@Override
@@ -1144,12 +1144,12 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onUserLeave(String s, int i) {
+			public void onUserLeave(String account, int event) {
 
 			}
 
 			@Override
-			public void onReportSpeaker(Map<String, Integer> map, int i) {
+			public void onReportSpeaker(Map<String, Integer> speakers, int mixedEnergy) {
 			}
 		};
 
@@ -1178,7 +1178,7 @@ public class GameActivity extends AutoLayoutActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onFailed(int i) {
+			public void onFailed(int code) {
 
 			}
 

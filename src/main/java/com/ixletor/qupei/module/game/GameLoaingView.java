@@ -106,8 +106,8 @@ public class GameLoaingView extends RelativeLayout {
 
         // gameProgress must be a whole number, optionally with "%". Anything else throws
         // NumberFormatException. 100 marks the opponent (id 1) ready.
-        int wan = Integer.valueOf(gameProgress.replace("%", ""));
-        if (100 == wan) {
+        int progress = Integer.valueOf(gameProgress.replace("%", ""));
+        if (100 == progress) {
             setProgressOK(1);
         }
     }
@@ -213,11 +213,11 @@ public class GameLoaingView extends RelativeLayout {
 
     }
 
-    public void initLoadGame(MatchDataInfo matchDataInfo, boolean youxi) {
+    public void initLoadGame(MatchDataInfo matchDataInfo, boolean isMatch) {
         this.matchDataInfo = matchDataInfo;
         refreshPlayerHead(matchDataInfo);
-        // With youxi true, slot visibility is left to the layout and setAnimData.
-        if (!youxi) {
+        // With isMatch true, slot visibility is left to the layout and setAnimData.
+        if (!isMatch) {
             picUser1HeadBg.setVisibility(View.VISIBLE);
             picUser2HeadBg.setVisibility(View.VISIBLE);
         }
@@ -294,20 +294,20 @@ public class GameLoaingView extends RelativeLayout {
     }
 
     public void onLoadingProgress(float loadingProgress) {
-        int loadingProgress2 = (int) loadingProgress;
+        int shownProgress = (int) loadingProgress;
         // 0 means no update happened, so loading is shown as 0–100. Otherwise it fills 80–100,
         // e.g. 50 gives 90.
         if (gameZipUpdateProgress == 0) {
-            lblUser1Progress.setText(loadingProgress2 + "%");
+            lblUser1Progress.setText(shownProgress + "%");
         } else {//需要更新
-            loadingProgress2 = (int) (80 + loadingProgress2 * 0.2);
-            lblUser1Progress.setText(loadingProgress2 + "%");
+            shownProgress = (int) (80 + shownProgress * 0.2);
+            lblUser1Progress.setText(shownProgress + "%");
         }
 
         if (null != listener) {
             listener.startLoading();
         }
-        gameLoad(loadingProgress2);
+        gameLoad(shownProgress);
     }
 
     public void refreshOpponentProgress(int progress) {

@@ -166,7 +166,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
     private ImageView game_result_image_gold_icon;
 
     private AnimationDrawable animationDrawable;
-    private ObjectAnimator rotationXAnimator;
+    private ObjectAnimator shakeAnimator;
 
 
     /**
@@ -444,11 +444,11 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
      * Switches to "accept invite" mode. This is ignored once this side has sent its own rematch
      * request.
      */
-    public void receivedInviteGame(final String game_contest_id, int gameId) {
+    public void receivedInviteGame(final String invitationId, int gameId) {
 
         if (!isSendGame) {
             initView();
-            battleInvitationId = game_contest_id;
+            battleInvitationId = invitationId;
             lastGameId = gameId;
             isGetInviteGame = true;
             isOpponentOffLine = false;
@@ -466,10 +466,10 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
      * s and then one every second. Starting from 20, the twentieth tick sees 1 and exits, about 20
      * s after the call. `backTime` is not reset, so a later call continues from the current value.
      */
-    public void opponentOffLine(final String game_contest_id) {
+    public void opponentOffLine(final String invitationId) {
 
         initView();
-        battleInvitationId = game_contest_id;
+        battleInvitationId = invitationId;
         isGetInviteGame = false;
         isOpponentOffLine = true;
 
@@ -740,7 +740,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
         // Rotation keyframes swing ±10 degrees six times over 1000 ms and end level.
         int delta = 10;
-        PropertyValuesHolder pvhTranslateX = PropertyValuesHolder.ofKeyframe(View.ROTATION,
+        PropertyValuesHolder pvhRotation = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                 Keyframe.ofFloat(0f, 0),
                 Keyframe.ofFloat(.1f, -delta),
                 Keyframe.ofFloat(.26f, delta),
@@ -750,9 +750,9 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                 Keyframe.ofFloat(.9f, delta),
                 Keyframe.ofFloat(1f, 0f));
 
-        rotationXAnimator = ObjectAnimator.ofPropertyValuesHolder(game_result_money_package, pvhTranslateX);
+        shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(game_result_money_package, pvhRotation);
 
-        rotationXAnimator.addListener(new AnimatorListenerAdapter() {
+        shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -776,8 +776,8 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
             }
         });
-        rotationXAnimator.setDuration(1000);
-        rotationXAnimator.start();
+        shakeAnimator.setDuration(1000);
+        shakeAnimator.start();
 
         // Restarts the shake at 0, 2500, … 22500 ms, which is 10 times. The first restart lands
         // right after the start() above. Each tick passes on its own count, so `prizeNumber`, the
@@ -806,7 +806,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
                     @Override
                     public void onNext(Integer integer) {
-                        rotationXAnimator.start();
+                        shakeAnimator.start();
                     }
                 });
     }
@@ -821,8 +821,8 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
         ObjectAnimator flashAnim = ObjectAnimator.ofFloat(game_result_money_flash, "rotation", 360 * 3f, 0f);
 
-        AnimatorSet animatorSetsuofang = new AnimatorSet();
-        animatorSetsuofang.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet rotationAnimatorSet = new AnimatorSet();
+        rotationAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 game_result_money_bg.setVisibility(View.VISIBLE);
@@ -860,10 +860,10 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                 super.onAnimationEnd(animation);
             }
         });
-        animatorSetsuofang.setDuration(3000);
-        animatorSetsuofang.setInterpolator(new DecelerateInterpolator());
-        animatorSetsuofang.play(rotationAnim).with(flashAnim);
-        animatorSetsuofang.start();
+        rotationAnimatorSet.setDuration(3000);
+        rotationAnimatorSet.setInterpolator(new DecelerateInterpolator());
+        rotationAnimatorSet.play(rotationAnim).with(flashAnim);
+        rotationAnimatorSet.start();
     }
 
     /**
@@ -882,9 +882,9 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
         if(!TextUtils.isEmpty(openContestInfo.getRich_mgs())){
             game_result_text_lable2.setVisibility(View.VISIBLE);
             AnimatorSet lableAnimatorSet = new AnimatorSet();
-            ObjectAnimator game_result_text_lableScaleX = ObjectAnimator.ofFloat(game_result_text_lable2, "scaleX", 0f, 1.0f);
-            ObjectAnimator game_result_text_lableScaleY = ObjectAnimator.ofFloat(game_result_text_lable2, "scaleY", 0f, 1.0f);
-            lableAnimatorSet.play(game_result_text_lableScaleX).with(game_result_text_lableScaleY);
+            ObjectAnimator game_result_text_lable2ScaleX = ObjectAnimator.ofFloat(game_result_text_lable2, "scaleX", 0f, 1.0f);
+            ObjectAnimator game_result_text_lable2ScaleY = ObjectAnimator.ofFloat(game_result_text_lable2, "scaleY", 0f, 1.0f);
+            lableAnimatorSet.play(game_result_text_lable2ScaleX).with(game_result_text_lable2ScaleY);
             lableAnimatorSet.setDuration(1000);
             lableAnimatorSet.start();
         }
@@ -912,10 +912,10 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                 }
             }, 500);
 
-            ObjectAnimator game_result_money_prizeAlphaAnim = ObjectAnimator.ofFloat(game_result_anim_alpha, "alpha", 0.0f, 1.0f);
+            ObjectAnimator game_result_anim_alphaAlphaAnim = ObjectAnimator.ofFloat(game_result_anim_alpha, "alpha", 0.0f, 1.0f);
 
-            game_result_money_prizeAlphaAnim.setDuration(500);
-            game_result_money_prizeAlphaAnim.addListener(new AnimatorListenerAdapter() {
+            game_result_anim_alphaAlphaAnim.setDuration(500);
+            game_result_anim_alphaAlphaAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
@@ -940,8 +940,8 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
 
                 }
             });
-            game_result_money_prizeAlphaAnim.setInterpolator(new DecelerateInterpolator());
-            game_result_money_prizeAlphaAnim.start();
+            game_result_anim_alphaAlphaAnim.setInterpolator(new DecelerateInterpolator());
+            game_result_anim_alphaAlphaAnim.start();
         }
     }
 
@@ -1287,9 +1287,9 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
      * 向对方发起再来一局的邀请
      *
      * @param account      对方账号
-     * @param nextContestId 游戏ID
+     * @param gameId 游戏ID
      */
-    private void sendGame(final String account, final String nextContestId) {
+    private void sendGame(final String account, final String gameId) {
         // Invites the opponent to a rematch. The second argument receives the current round's game
         // id. On success it sends the invitation id over IM and shows the waiting state.
         HttpMethods.getInstance().lanchContest(new ProgressSubscriber<>(new SubscriberOnNextListener<BattleResultData>() {
@@ -1313,7 +1313,7 @@ public class GameResultView extends RelativeLayout implements View.OnClickListen
                     listener.sendMsg(json);
                 }
             }
-        }, getContext()), account, nextContestId);
+        }, getContext()), account, gameId);
     }
 
     /**

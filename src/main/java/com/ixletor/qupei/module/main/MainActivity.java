@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /** The mine tab's new-task flag; the tab shows it itself. */
     @Override
-    public void SendMessageValue(int strValue) {
+    public void SendMessageValue(int newTaskFlag) {
     }
 
     /** The mine tab's head picture: 1 from the gallery, 2 from the camera into head_img. */

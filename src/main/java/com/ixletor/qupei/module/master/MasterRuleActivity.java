@@ -24,7 +24,7 @@ public class MasterRuleActivity extends BaseActivity {
 
         // The image URL is read from MySelfInfo rather than fetched here, so it has to be stored
         // before this screen opens.
-        Glide.with(MasterRuleActivity.this).asDrawable().load(MySelfInfo.getInstance(MasterRuleActivity.this).getMasterPrul()).into(rule);
+        Glide.with(MasterRuleActivity.this).asDrawable().load(MySelfInfo.getInstance(MasterRuleActivity.this).getMasterRuleUrl()).into(rule);
     }
 
     @Override

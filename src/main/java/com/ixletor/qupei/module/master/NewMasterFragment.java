@@ -151,9 +151,9 @@ public class NewMasterFragment extends BaseFragment {
         HttpMethods.getInstance().getBanner(new ProgressSubscriber<>(new SubscriberOnNextListener<BannerData>() {
             @Override
             public void onNext(BannerData bannerData) {
-                List<BannerData.BannerInfo> ticketBannerList = bannerData.getBanner_list();
-                if (ticketBannerList != null && ticketBannerList.size() > 0) {
-                    GlideUtils.loadFilmBackground(NewMasterFragment.this, ticketBannerList.get(0).getPic_url(), new SimpleTarget<Drawable>() {
+                List<BannerData.BannerInfo> bannerList = bannerData.getBanner_list();
+                if (bannerList != null && bannerList.size() > 0) {
+                    GlideUtils.loadFilmBackground(NewMasterFragment.this, bannerList.get(0).getPic_url(), new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // setBackground exists only from API 16, so older devices need

@@ -499,32 +499,32 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
      * Holds the fragment weakly so queued timer messages do not keep it alive.
      */
     static class MyHandler extends Handler {
-        WeakReference<MatchFragment> mActivity;
+        WeakReference<MatchFragment> mFragment;
 
-        public MyHandler(MatchFragment activity) {
-            mActivity = new WeakReference<MatchFragment>(activity);
+        public MyHandler(MatchFragment fragment) {
+            mFragment = new WeakReference<MatchFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MatchFragment matchActivity = mActivity.get();
+            MatchFragment matchFragment = mFragment.get();
             switch (msg.what) {
                 case STARTS_TWINKLE_ANIMATION: {
                     //执行星光随机闪烁动画
                     Random rnd = new Random();
                     // A value from 0 to 6 covers all seven stars.
                     int index = rnd.nextInt(7);//生产0-6的随机数
-                    if(matchActivity.matchSwitch) {
+                    if(matchFragment.matchSwitch) {
                         // Skipping the last star and then applying a 1-in-3 chance gives about 6/7
                         // × 1/3 ≈ 29% per tick. At two ticks per second that is about one twinkle
                         // every 1.75 s.
-                        if (index != matchActivity.LastTwinkleID) {//判断一下上次触发的索引动画
+                        if (index != matchFragment.LastTwinkleID) {//判断一下上次触发的索引动画
                             if (rnd.nextInt(3) == 0) { //三分之一的机率出现星星闪烁
                                 // stop() resets the one-shot animation so start() replays it from
                                 // the first frame.
-                                matchActivity.starsTwinkleAnimation[index].stop();
-                                matchActivity.starsTwinkleAnimation[index].start();
-                                matchActivity.LastTwinkleID = index;
+                                matchFragment.starsTwinkleAnimation[index].stop();
+                                matchFragment.starsTwinkleAnimation[index].start();
+                                matchFragment.LastTwinkleID = index;
                             }
                         }
                     }
@@ -532,7 +532,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener 
                 }
                 // Sent by showDanmu when fewer than 3 pending entries remain.
                 case 2:
-                    matchActivity.getBarrageList();
+                    matchFragment.getBarrageList();
                 default:
                     break;
             }

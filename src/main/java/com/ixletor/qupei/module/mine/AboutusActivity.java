@@ -42,8 +42,8 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         version = (TextView) findViewById(R.id.version);
         name = (TextView) findViewById(R.id.name);
         setTitleTxt("关于");
-        // Label is "趣配  V" followed by whatever AppUtils.packageName returns for this context.
-        name.setText("趣配  V"+ AppUtils.packageName(this));
+        // Label is "趣配  V" followed by whatever AppUtils.versionName returns for this context.
+        name.setText("趣配  V"+ AppUtils.versionName(this));
     }
 
     private void addlistener() {

@@ -454,6 +454,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * refresh.
      */
     public interface CallBackValue {
-        public void SendMessageValue(int strValue);
+        public void SendMessageValue(int newTaskFlag);
     }
 }

@@ -189,10 +189,10 @@ public class MyGlodActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void getRechargeResult(Integer integers) {
+    public void getRechargeResult(Integer totalCoins) {
         ToastUtils.showLong("充值完成");
         // The returned value replaces the displayed total.
-        total_txt.setText(integers+"");
+        total_txt.setText(totalCoins+"");
     }
 
     /**

@@ -292,7 +292,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements
                         break;
                     case 1:
                         if (selectPhotoId != -1)
-                            helper.modifyPic(selectPhotoId);
+                            helper.deletePic(selectPhotoId);
                         break;
                 }
             }
@@ -483,7 +483,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements
                     // deletes a list entry while the index is not -1, so the new bean stays in the
                     // replaced slot.
                     picCurrentSelIndex = -1;
-                    helper.modifyPic(selectPhotoId);
+                    helper.deletePic(selectPhotoId);
                 }
                 picAdapter.setCurrentPosition(-1);
                 picAdapter.setData(playerPhotoList);

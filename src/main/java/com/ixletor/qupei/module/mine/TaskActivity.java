@@ -340,8 +340,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,T
         private TextView lblRewardType;
         private ImageView picRewardIcon;
 
-        public SignRewardLayout(int goldNumId,int alreadyRewardId,int rewardID,int rewardTypeId,int rewardIconId){
-            lblRewardDay=(TextView)findViewById(rewardID);
+        public SignRewardLayout(int goldNumId,int alreadyRewardId,int rewardDayId,int rewardTypeId,int rewardIconId){
+            lblRewardDay=(TextView)findViewById(rewardDayId);
             lblRewardGoldNum=(TextView)findViewById(goldNumId);
             picAlreadyRewardTag=(ImageView)findViewById(alreadyRewardId);
             lblRewardType=(TextView)findViewById(rewardTypeId);

@@ -44,7 +44,7 @@ public class WithDrawalsActivity extends BaseActivity implements WithdrawView, V
      * This stays null until callbackList arrives. Item positions index into it, so it must be the
      * same list given to the adapter.
      */
-    private List<WithdrawListResult.WithdrawBean> getProduct_list;
+    private List<WithdrawListResult.WithdrawBean> productList;
     private CrashTypeAdapter adapter;
     private WithdrawHelper helper;
     /**
@@ -104,9 +104,9 @@ public class WithDrawalsActivity extends BaseActivity implements WithdrawView, V
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.setSelIndex(position);
-                // The grid position maps directly into getProduct_list, so the list and the
+                // The grid position maps directly into productList, so the list and the
                 // adapter order must match.
-                selBean = getProduct_list.get(position);
+                selBean = productList.get(position);
                 crash.setText(String.format("提现金额：￥%s",selBean.getPrice()));
             }
         });
@@ -121,8 +121,8 @@ public class WithDrawalsActivity extends BaseActivity implements WithdrawView, V
 
     @Override
     public void callbackList(WithdrawListResult.WithdrawListData data) {
-        getProduct_list = data.getProduct_list();
-        adapter.updata(getProduct_list);
+        productList = data.getProduct_list();
+        adapter.updata(productList);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.ixletor.qupei.widget.interf.OnPositiveClickListener;
  */
 public class DialogGameConfirm {
     private static Context mContext;
-    private static DialogGameConfirm integralView = new DialogGameConfirm();
+    private static DialogGameConfirm instance = new DialogGameConfirm();
     private OnNegativeClickListener negativeClickListener;
     private OnPositiveClickListener positiveClickListener;
     private ImageView positive;
@@ -26,7 +26,7 @@ public class DialogGameConfirm {
 
     public static DialogGameConfirm newInstance(Context context) {
         mContext = context;
-        return integralView;
+        return instance;
     }
 
     /**

@@ -25,9 +25,9 @@ public class LoginHelepr {
     }
 
     /**
-     * WeChat login; code and preCode are passed to wxLogin in this order.
+     * WeChat login; code and state are passed to wxLogin in this order.
      */
-    public void onLogin(String code, String preCode) {
+    public void onLogin(String code, String state) {
         HttpMethods.getInstance().wxLogin(new ProgressSubscriber<>(new SubscriberOnNextListener<WXLoginInfo>() {
             @Override
             public void onNext(WXLoginInfo wxLoginInfo) {
@@ -55,7 +55,7 @@ public class LoginHelepr {
                 }
                 return true;
             }
-        }, mContext), code, preCode);
+        }, mContext), code, state);
     }
 
     /**

@@ -9,9 +9,6 @@ import java.util.List;
  * Callbacks that InviteCodeHelper invokes from onNext of its requests.
  */
 public interface InviteCodeView {
-    /**
-     * is_credit receives the server's is_invited value.
-     */
-    void getInviteCodeResult(int is_credit,List<ApprenticeData> data);
+    void getInviteCodeResult(int isInvited,List<ApprenticeData> data);
     void sendInviteCodeResult(SendInviteInfo obj);
 }

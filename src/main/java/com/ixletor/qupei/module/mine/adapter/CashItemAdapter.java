@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CashItemAdapter extends BaseAdapter {
     private Activity activity;
-    private List<DiamonDetails.CashBean> diamonList;
+    private List<DiamonDetails.CashBean> cashList;
 
     public CashItemAdapter(Activity activity) {
         this.activity = activity;
@@ -26,14 +26,14 @@ public class CashItemAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list reference as given. A null list is allowed and shows zero rows.
      */
-    public void updateData(List<DiamonDetails.CashBean> diamonList){
-        this.diamonList = diamonList;
+    public void updateData(List<DiamonDetails.CashBean> cashList){
+        this.cashList = cashList;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return diamonList == null ? 0 : diamonList.size();
+        return cashList == null ? 0 : cashList.size();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class CashItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // The list only asks for positions below getCount, so diamonList is non-null here.
-        DiamonDetails.CashBean bean = diamonList.get(i);
+        // The list only asks for positions below getCount, so cashList is non-null here.
+        DiamonDetails.CashBean bean = cashList.get(i);
         ViewHolder holder;
         if (view == null){
             holder = new ViewHolder();

@@ -79,11 +79,8 @@ public class CoinDetails implements Serializable {
             this.roll_name = roll_name;
         }
 
-        /**
-         * This setter stores into coin_number, whatever its parameter is called.
-         */
-        public void setCoin_number(String diamond_number) {
-            this.coin_number = diamond_number;
+        public void setCoin_number(String coin_number) {
+            this.coin_number = coin_number;
         }
 
         public String getCoin_number() {

@@ -88,7 +88,7 @@ public class RankListResult implements Serializable {
         }
 
         /**
-         * Declared after its accessors, which Java allows. It is null until set.
+         * Null until set.
          */
         private List<RankListBean> rank_list;
     }

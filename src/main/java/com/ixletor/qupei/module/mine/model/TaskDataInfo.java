@@ -28,10 +28,6 @@ public class TaskDataInfo implements Serializable{
     // 任务去完成跳转的url
     private String task_go_url;
 
-    /**
-     * These accessors sit above the field they use, task_go_type, which is declared below them;
-     * Java allows this.
-     */
     public String getTask_go_type() {
         return task_go_type;
     }

@@ -19,7 +19,7 @@ public class AccountBindHelper {
     /**
      * The three values are passed to setWithdrawalAco in this order. The response body is ignored.
      */
-    public void submit(String name, String acr, String acrno) {
+    public void submit(String name, String phone, String idCard) {
         HttpMethods.getInstance().setWithdrawalAco(new ProgressSubscriber<>(new SubscriberOnNextListener() {
             @Override
             public void onNext(Object o) {
@@ -27,6 +27,6 @@ public class AccountBindHelper {
                 // never reaches the view.
                 view.callback();
             }
-        }, context), name, acr, acrno);
+        }, context), name, phone, idCard);
     }
 }

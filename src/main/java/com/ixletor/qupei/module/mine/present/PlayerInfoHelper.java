@@ -22,16 +22,16 @@ public class PlayerInfoHelper {
 
     /**
      * sex must be an integer string, or Integer.valueOf throws NumberFormatException inside
-     * onNext. age is stored as the birth date unchanged.
+     * onNext. birthDate is stored unchanged.
      */
-    public void updatePlayerInfo(final String sex, final String age) {
+    public void updatePlayerInfo(final String sex, final String birthDate) {
         HttpMethods.getInstance().updateUserInfo(new ProgressSubscriber<>(new SubscriberOnNextListener() {
             @Override
             public void onNext(Object userinfo) {
                 // The local cache is updated only after the server accepts the change, so a failed
                 // request leaves the cached values as they were.
                 MySelfInfo.getInstance(context).setSex(Integer.valueOf(sex));
-                MySelfInfo.getInstance(context).setBirthDate(age);
+                MySelfInfo.getInstance(context).setBirthDate(birthDate);
                 playerInfoView.updateInfoViewResult(true);
             }
         }, new SubscriberOnErrorListener() {
@@ -41,13 +41,13 @@ public class PlayerInfoHelper {
                 playerInfoView.updateInfoViewResult(false);
                 return false;
             }
-        }, context), sex, age);
+        }, context), sex, birthDate);
     }
 
     /**
      * Calls deletePlayerPhoto with picId. picCallback gets true on success and false on error.
      */
-    public void modifyPic(int picId) {
+    public void deletePic(int picId) {
         HttpMethods.getInstance().deletePlayerPhoto(new ProgressSubscriber<>(new SubscriberOnNextListener() {
             @Override
             public void onNext(Object object) {

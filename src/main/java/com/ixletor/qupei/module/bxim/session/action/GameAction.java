@@ -134,23 +134,23 @@ public class GameAction extends BaseAction {
                 config.enableRoaming = false;
                 config.enableSelfSync = false;
                 IMMessage customMessage = MessageBuilder.createCustomMessage(account, sessionTypeEnum, "hi，一起来玩[" + name + "]吧!", attachment, config);
-                Map<String, Object> map = new HashMap<>();
+                Map<String, Object> localExtension = new HashMap<>();
                 // Local and remote extensions carry the same start status and game_time_out value
                 // (59). Keep the two in step.
-                map.put(GameNotifyKey.status_key, GameStatus.START.getValue());
-                map.put(GameNotifyKey.game_time_out, 59);
+                localExtension.put(GameNotifyKey.status_key, GameStatus.START.getValue());
+                localExtension.put(GameNotifyKey.game_time_out, 59);
                 // refresh_key exists only in the local extension: 1 for the sendGame(account,
                 // type) path, 2 for the panel click.
                 if (isSel) {
-                    map.put(GameNotifyKey.refresh_key, 1);
+                    localExtension.put(GameNotifyKey.refresh_key, 1);
                 } else {
-                    map.put(GameNotifyKey.refresh_key, 2);
+                    localExtension.put(GameNotifyKey.refresh_key, 2);
                 }
-                customMessage.setLocalExtension(map);
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put(GameNotifyKey.status_key, GameStatus.START.getValue());
-                map1.put(GameNotifyKey.game_time_out, 59);
-                customMessage.setRemoteExtension(map1);
+                customMessage.setLocalExtension(localExtension);
+                Map<String, Object> remoteExtension = new HashMap<>();
+                remoteExtension.put(GameNotifyKey.status_key, GameStatus.START.getValue());
+                remoteExtension.put(GameNotifyKey.game_time_out, 59);
+                customMessage.setRemoteExtension(remoteExtension);
                 if (isSel) {
                     NIMClient.getService(MsgService.class).sendMessage(customMessage, true);
                 } else {
