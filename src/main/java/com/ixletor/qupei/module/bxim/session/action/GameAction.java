@@ -32,10 +32,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class GameAction extends BaseAction {
 
-    /**
-     * Created only by the SDK from a received invitation. Title and icon URL come from its game
-     * item, and the icon is always loaded as a URL.
-     */
     private Context mContext;
     private String icon;
     private String name;
@@ -47,6 +43,10 @@ public class GameAction extends BaseAction {
     private String account;
     private SessionTypeEnum sessionTypeEnum;
 
+    /**
+     * Created only by the SDK from a received invitation. Title and icon URL come from its game
+     * item, and the icon is always loaded as a URL.
+     */
     public GameAction(Context context, GameAttachment gameAttachment) {
         super(R.drawable.game_more, R.string.input_panel_game);
         GameAttachment.GameItem item = gameAttachment.getValue();
